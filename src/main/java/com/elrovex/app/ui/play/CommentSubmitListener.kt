@@ -1,0 +1,17 @@
+package com.elrovex.app.ui.play
+
+import com.ruifenglb.av.play.AvVideoView
+
+class CommentSubmitListener(
+    private val clickListener: PipCommentClickListener,
+    private val avVideoView: AvVideoView
+) : CommentDialog.OnCommentSubmitClickListener {
+    /**
+     * Sends the comment through both sendDanmaku_wqddg and sendDanmu, passing the player position
+     * as the second argument.
+     */
+    override fun onCommentSubmit(comment: String) {
+        clickListener.playActivity.sendDanmaku_wqddg(comment)
+        clickListener.playActivity.sendDanmu(comment, avVideoView.currentPosition.toString())
+    }
+}
