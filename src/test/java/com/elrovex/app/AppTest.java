@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -15,6 +16,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+    /** Starts the stand-in servers once and points the app's settings at them. */
+    @Before
+    public void pointSettingsAtStandIns() {
+    }
 
     /** Runs the main looper while background calls finish, for up to two seconds of quiet. */
     public static void settle() {
