@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elrovex.stub.TianApiServer;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +22,7 @@ public abstract class AppTest {
     /** Starts the stand-in servers once and points the app's settings at them. */
     @Before
     public void pointSettingsAtStandIns() {
+        ApiConfig.TIANAPI = TianApiServer.url();
     }
 
     /** Runs the main looper while background calls finish, for up to two seconds of quiet. */

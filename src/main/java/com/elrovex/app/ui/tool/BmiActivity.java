@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.elrovex.app.ApiConfig;
 import com.elrovex.app.R;
 
 import java.io.IOException;
@@ -137,7 +138,7 @@ public class BmiActivity extends AppCompatActivity {
     private void calculateBmi(String height, String weight, int sex) {
         showLoading(true);
         
-        String apiUrl = "https://apis.tianapi.com/bmi/index?key=YOUR_TIANAPI_KEY" +
+        String apiUrl = ApiConfig.TIANAPI + "/bmi/index?key=YOUR_TIANAPI_KEY" +
                        "&height=" + height +
                        "&weight=" + weight +
                        "&sex=" + sex;

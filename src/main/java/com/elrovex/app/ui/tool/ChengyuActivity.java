@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.elrovex.app.ApiConfig;
 import com.elrovex.app.R;
 
 import java.io.IOException;
@@ -111,7 +112,7 @@ public class ChengyuActivity extends AppCompatActivity {
             // Chinese input must be percent-encoded. Each character of "马到成功" is 3 UTF-8 bytes,
             // giving 12 "%XX" escapes, or 36 characters.
             String encodedKeyword = URLEncoder.encode(keyword, "UTF-8");
-            String apiUrl = "https://apis.tianapi.com/chengyu/index?key=YOUR_TIANAPI_KEY" +
+            String apiUrl = ApiConfig.TIANAPI + "/chengyu/index?key=YOUR_TIANAPI_KEY" +
                            "&word=" + encodedKeyword +
                            "&num=1&mode=1";
             

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.elrovex.app.ApiConfig;
 import com.elrovex.app.R;
 
 import java.io.IOException;
@@ -146,7 +147,7 @@ public class CnMoneyActivity extends AppCompatActivity {
 
         try {
             // 使用URL参数格式
-            String baseUrl = "https://apis.tianapi.com/cnmoney/index?key=YOUR_TIANAPI_KEY";
+            String baseUrl = ApiConfig.TIANAPI + "/cnmoney/index?key=YOUR_TIANAPI_KEY";
             String encodedMoney = URLEncoder.encode(money, "UTF-8");
             String url = baseUrl + "&money=" + encodedMoney;
             

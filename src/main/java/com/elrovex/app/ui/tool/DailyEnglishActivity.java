@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.elrovex.app.ApiConfig;
 import com.elrovex.app.R;
 
 import java.io.IOException;
@@ -87,7 +88,7 @@ public class DailyEnglishActivity extends AppCompatActivity {
     private void loadDailyEnglishData() {
         showLoading(true);
 
-        String url = "https://apis.tianapi.com/everyday/index?key=YOUR_TIANAPI_KEY";
+        String url = ApiConfig.TIANAPI + "/everyday/index?key=YOUR_TIANAPI_KEY";
 
         Request request = new Request.Builder()
                 .url(url)

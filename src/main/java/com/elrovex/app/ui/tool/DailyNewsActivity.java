@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ToastUtils;
+import com.elrovex.app.ApiConfig;
 import com.elrovex.app.R;
 import com.elrovex.app.utils.OkHttpUtils;
 
@@ -75,7 +76,7 @@ public class DailyNewsActivity extends AppCompatActivity {
         btnRefresh.setEnabled(false);
         btnRefresh.setText("获取中...");
         
-        String url = "https://apis.tianapi.com/bulletin/index?key=YOUR_TIANAPI_KEY";
+        String url = ApiConfig.TIANAPI + "/bulletin/index?key=YOUR_TIANAPI_KEY";
         
         OkHttpUtils.getInstance().getDataAsynFromNet(url, new OkHttpUtils.MyNetCall() {
             @Override

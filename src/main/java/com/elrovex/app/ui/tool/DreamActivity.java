@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ToastUtils;
+import com.elrovex.app.ApiConfig;
 import com.elrovex.app.R;
 import com.elrovex.app.utils.OkHttpUtils;
 
@@ -116,7 +117,7 @@ public class DreamActivity extends AppCompatActivity {
         }
         
         // 构建请求URL
-        String url = "https://apis.tianapi.com/dream/index?key=YOUR_TIANAPI_KEY&word=" 
+        String url = ApiConfig.TIANAPI + "/dream/index?key=YOUR_TIANAPI_KEY&word=" 
                 + Uri.encode(keyword) + "&num=10";
         
         // 显示加载状态

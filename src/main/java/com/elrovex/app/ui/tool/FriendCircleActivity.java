@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.elrovex.app.ApiConfig;
 import com.elrovex.app.R;
 
 import java.io.IOException;
@@ -83,7 +84,7 @@ public class FriendCircleActivity extends AppCompatActivity {
      */
     private void loadFriendCircleData() {
         showLoading(true);
-        String url = "https://apis.tianapi.com/pyqwenan/index?key=YOUR_TIANAPI_KEY";
+        String url = ApiConfig.TIANAPI + "/pyqwenan/index?key=YOUR_TIANAPI_KEY";
         Request request = new Request.Builder().url(url).build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.elrovex.app.ApiConfig;
 import com.elrovex.app.R;
 
 import java.io.IOException;
@@ -78,7 +79,7 @@ public class HealthTipActivity extends AppCompatActivity {
     private void loadHealthTipData() {
         // Refresh stays enabled during a load, and each tap enqueues another request.
         showLoading(true);
-        String url = "https://apis.tianapi.com/healthtip/index?key=YOUR_TIANAPI_KEY";
+        String url = ApiConfig.TIANAPI + "/healthtip/index?key=YOUR_TIANAPI_KEY";
         Request request = new Request.Builder().url(url).build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override

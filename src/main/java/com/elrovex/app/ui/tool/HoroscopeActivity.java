@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.blankj.utilcode.util.ToastUtils;
+import com.elrovex.app.ApiConfig;
 import com.elrovex.app.R;
 import com.elrovex.app.utils.OkHttpUtils;
 
@@ -113,7 +114,7 @@ public class HoroscopeActivity extends AppCompatActivity {
         int day = datePicker.getDayOfMonth();
         String date = String.format(Locale.getDefault(), "%04d-%02d-%02d", year, month, day);
 
-        String url = "https://apis.tianapi.com/star/index?key=YOUR_TIANAPI_KEY&astro=" + astro + "&date=" + date;
+        String url = ApiConfig.TIANAPI + "/star/index?key=YOUR_TIANAPI_KEY&astro=" + astro + "&date=" + date;
 
         // The button is disabled so a second query cannot start while one is running. Both
         // callbacks re-enable it.

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.blankj.utilcode.util.ToastUtils;
+import com.elrovex.app.ApiConfig;
 import com.elrovex.app.R;
 import com.elrovex.app.utils.OkHttpUtils;
 
@@ -68,7 +69,7 @@ public class HotReviewActivity extends AppCompatActivity {
     }
 
     private void getHotReview() {
-        String url = "https://apis.tianapi.com/hotreview/index?key=YOUR_TIANAPI_KEY";
+        String url = ApiConfig.TIANAPI + "/hotreview/index?key=YOUR_TIANAPI_KEY";
 
         // The button is disabled while a request runs. Both callbacks re-enable it and switch the
         // label to "换一条", even when the first load fails.

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.elrovex.app.ApiConfig;
 import com.elrovex.app.R;
 
 import java.io.IOException;
@@ -90,7 +91,7 @@ public class InspirationalActivity extends AppCompatActivity {
         // Hides the text views and the copy button while the request runs.
         showLoading(true);
 
-        String url = "https://apis.tianapi.com/lzmy/index?key=YOUR_TIANAPI_KEY";
+        String url = ApiConfig.TIANAPI + "/lzmy/index?key=YOUR_TIANAPI_KEY";
 
         Request request = new Request.Builder()
                 .url(url)

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.blankj.utilcode.util.ToastUtils;
+import com.elrovex.app.ApiConfig;
 import com.elrovex.app.R;
 import com.elrovex.app.utils.OkHttpUtils;
 
@@ -66,7 +67,7 @@ public class LifeTipActivity extends AppCompatActivity {
     }
 
     private void getLifeTip() {
-        String url = "https://apis.tianapi.com/qiaomen/index?key=YOUR_TIANAPI_KEY";
+        String url = ApiConfig.TIANAPI + "/qiaomen/index?key=YOUR_TIANAPI_KEY";
 
         // The button is disabled while a request runs. Both callbacks re-enable it and change the
         // label to "换一个".
