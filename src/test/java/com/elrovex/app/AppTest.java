@@ -6,16 +6,28 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.elrovex.app.banner.Data;
+import com.elrovex.stub.ApiServer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Base of the Robolectric tests and of the launcher.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    public static ApiServer api;
+
+    /** Starts the stand-in servers once and points the app's settings at them (TestApp calls it). */
+    public static void standIns() {
+        api = ApiServer.start();
+        Data.setB(api.url);
+    }
 
     /** Starts the stand-in servers once and points the app's settings at them. */
     @Before
@@ -34,6 +46,22 @@ public abstract class AppTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The latest toast's text (also from utilcode's custom toast view), once the main looper has shown it. */
+    public static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null || toast.getView() == null ? ShadowToast.getTextOfLatestToast() : text(toast.getView());
+    }
+
+    private static String text(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String text = text(((ViewGroup) view).getChildAt(i));
+            if (text != null) return text;
+        }
+        return null;
     }
 
     /** The text of every shown TextView under root, one per line. */

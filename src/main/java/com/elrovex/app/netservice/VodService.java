@@ -1,0 +1,73 @@
+package com.elrovex.app.netservice;
+
+import com.elrovex.app.banner.Data;
+import com.github.StormWyrm.wanandroid.base.net.BaseResponse;
+
+import io.reactivex.Observable;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+/**
+ * 应用服务端接口，返回 {code, msg, data}，data 由 RequestManager 按回调声明的类型读取
+ */
+public interface VodService {
+
+    @FormUrlEncoded
+    @POST(Data.LOGIN)
+    Observable<BaseResponse> login(@Field("openid") String openid, @Field("nickname") String nickname, @Field("avatar") String avatar);
+
+    @GET("/ikumiao_api.php/v1.user/info")
+    Observable<BaseResponse> userInfo();
+
+    /** 积分升级会员组：long 为时长（day/week/month/year），group_id 为当前会员组 */
+    @FormUrlEncoded
+    @POST("/ikumiao_api.php/v1.user/upgrade")
+    Observable<BaseResponse> upgradeGroup(@Field("long") String period, @Field("group_id") String groupId);
+
+    @GET("/ikumiao_api.php/v1.app/init")
+    Observable<BaseResponse> getStartBean();
+
+    @GET("/ikumiao_api.php/v1.ad/positions")
+    Observable<BaseResponse> getAdPositionList();
+
+    @GET("/ikumiao_api.php/v1.tool/list")
+    Observable<BaseResponse> getToolList();
+
+    @GET("/ikumiao_api.php/v1.banner/list")
+    Observable<BaseResponse> getBannerList();
+
+    @GET("/ikumiao_api.php/v1.vod/same_type")
+    Observable<BaseResponse> getSameTypeList(@Query("type_id") int typeId, @Query("class") String vodClass, @Query("page") int page, @Query("limit") int limit);
+
+    @GET("/ikumiao_api.php/v1.vod/same_actor")
+    Observable<BaseResponse> getSameActorList(@Query("type_id") int typeId, @Query("actor") String actor, @Query("page") int page, @Query("limit") int limit);
+
+    @FormUrlEncoded
+    @POST("/ikumiao_api.php/v1.vod/score")
+    Observable<BaseResponse> score(@Field("vod_id") String vodId, @Field("score") String score);
+
+    /** mid 1 为视频，type 2 为收藏 */
+    @FormUrlEncoded
+    @POST("/ikumiao_api.php/v1.ulog/add")
+    Observable<BaseResponse> collect(@Field("mid") String mid, @Field("rid") String rid, @Field("type") String type);
+
+    @FormUrlEncoded
+    @POST("/ikumiao_api.php/v1.ulog/del")
+    Observable<BaseResponse> deleteCollect(@Field("rid") String rid, @Field("type") String type);
+
+    @GET("/ikumiao_api.php/v1.ulog/list")
+    Observable<BaseResponse> getCollectList(@Query("page") String page, @Query("limit") String limit, @Query("type") String type);
+
+    @FormUrlEncoded
+    @POST("/ikumiao_api.php/v1.comment/add")
+    Observable<BaseResponse> replayComment(@Field("content") String content, @Field("mid") String mid, @Field("rid") String rid,
+                                           @Field("comment_id") String commentId, @Field("comment_pid") String commentPid);
+
+    @FormUrlEncoded
+    @POST("/ikumiao_api.php/v1.danmu/send")
+    Observable<BaseResponse> sendDanmu(@Field("content") String content, @Field("vod_id") String vodId,
+                                       @Field("color") String color, @Field("time") String time);
+}

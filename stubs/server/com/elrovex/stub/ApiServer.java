@@ -1,0 +1,272 @@
+// Stand-in for the app's own API server (the ikumiao_api.php endpoints VodService declares), run in-process on 127.0.0.1.
+package com.elrovex.stub;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Real state kept per user (token login, groups and points, collections, scores, comments, danmu)
+ * over the catalogue, tools, banners, groups and ad positions in the data files under api/.
+ * Answers {code, msg, data}: code 1 is success. Paid upgrades charge points; a new user has none.
+ */
+public class ApiServer {
+    private static ApiServer instance;
+
+    public final String url;
+    private final JsonObject data = read("api/data.json");
+    private final Map<String, JsonObject> users = new HashMap<>();    // token -> user
+    private final List<JsonObject> comments = new ArrayList<>();
+    private final List<JsonObject> danmu = new ArrayList<>();
+    private int nextId = 1;
+
+    public static synchronized ApiServer start() {
+        if (instance == null) instance = new ApiServer();
+        return instance;
+    }
+
+    private ApiServer() {
+        try {
+            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.createContext("/ikumiao_api.php/", this::handle);
+            server.start();
+            url = "http://127.0.0.1:" + server.getAddress().getPort();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static JsonObject read(String resource) {
+        return new Gson().fromJson(new InputStreamReader(ApiServer.class.getClassLoader().getResourceAsStream(resource), StandardCharsets.UTF_8), JsonObject.class);
+    }
+
+    /** A test's own call: gives the signed-in WeChat user (by openid) points. */
+    public synchronized void givePoints(String openid, int points) {
+        for (JsonObject user : users.values()) {
+            if (user.get("user_name").getAsString().equals(openid)) add(user, "user_points", points);
+        }
+    }
+
+    private static void add(JsonObject o, String key, int n) {
+        o.addProperty(key, o.get(key).getAsInt() + n);
+    }
+
+    private static class Refused extends Exception {
+        Refused(String msg) {
+            super(msg);
+        }
+    }
+
+    private synchronized void handle(HttpExchange ex) {
+        JsonObject body = new JsonObject();
+        try {
+            String query = ex.getRequestURI().getRawQuery();
+            if ("POST".equals(ex.getRequestMethod())) query = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            Map<String, String> p = new HashMap<>();
+            for (String pair : query == null ? new String[0] : query.split("&")) {
+                String[] kv = pair.split("=", 2);
+                if (kv.length == 2) p.put(kv[0], URLDecoder.decode(kv[1], "UTF-8"));
+            }
+            String path = ex.getRequestURI().getPath();
+            body.add("data", route(path.substring(path.indexOf("v1.") + 3), p, users.get(ex.getRequestHeaders().getFirst("token"))));
+            body.addProperty("code", 1);
+            body.addProperty("msg", "ok");
+        } catch (Refused e) {
+            body.addProperty("code", 0);
+            body.addProperty("msg", e.getMessage());
+        } catch (Exception e) {
+            body.addProperty("code", 0);
+            body.addProperty("msg", "参数错误: " + e);
+        }
+        try (OutputStream out = ex.getResponseBody()) {
+            byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            ex.sendResponseHeaders(200, bytes.length);
+            out.write(bytes);
+        } catch (Exception ignored) {
+        }
+    }
+
+    private JsonElement route(String action, Map<String, String> p, JsonObject user) throws Refused {
+        switch (action) {
+            case "auth/login": return login(p);
+            case "app/init": return data.get("start");
+            case "ad/positions": return data.get("ad_positions");
+            case "tool/list": return list(data.getAsJsonArray("tools"));
+            case "banner/list": return list(data.getAsJsonArray("banners"));
+            case "vod/same_type": return page(p, v -> v.get("type_id").getAsString().equals(p.get("type_id")));
+            case "vod/same_actor": return page(p, v -> shares(v.get("vod_actor").getAsString(), p.get("actor")));
+        }
+        if (user == null) throw new Refused("请先登录");
+        switch (action) {
+            case "user/info": return user;
+            case "user/upgrade": return upgrade(user, p);
+            case "vod/score": return score(user, p);
+            case "ulog/add": user.getAsJsonArray("collect").add(Integer.parseInt(p.get("rid"))); return new JsonObject();
+            case "ulog/del": user.getAsJsonArray("collect").remove(new Gson().toJsonTree(Integer.parseInt(p.get("rid")))); return new JsonObject();
+            case "ulog/list": return collections(user);
+            case "comment/add": return comment(user, p);
+            case "danmu/send": return sendDanmu(user, p);
+        }
+        throw new Refused("接口不存在");
+    }
+
+    private JsonObject login(Map<String, String> p) throws Refused {
+        String openid = p.get("openid");
+        if (openid == null || openid.isEmpty()) throw new Refused("openid不能为空");
+        for (JsonObject user : users.values()) {
+            if (user.get("user_name").getAsString().equals(openid)) return user;
+        }
+        JsonObject user = new JsonObject();
+        user.addProperty("user_id", nextId++);
+        user.addProperty("user_name", openid);
+        user.addProperty("user_nick_name", p.getOrDefault("nickname", ""));
+        user.addProperty("user_portrait", p.getOrDefault("avatar", ""));
+        user.addProperty("user_points", 0);
+        user.addProperty("user_level", 1);
+        user.addProperty("token", UUID.randomUUID().toString());
+        user.add("collect", new JsonArray());
+        user.add("scored", new JsonArray());
+        setGroup(user, 2);
+        users.put(user.get("token").getAsString(), user);
+        return user;
+    }
+
+    private JsonObject group(int id) {
+        for (JsonElement g : data.getAsJsonArray("groups")) {
+            if (g.getAsJsonObject().get("group_id").getAsInt() == id) return g.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private void setGroup(JsonObject user, int id) {
+        JsonObject g = group(id);
+        user.addProperty("group_id", id);
+        JsonObject brief = new JsonObject();
+        brief.add("group_id", g.get("group_id"));
+        brief.add("group_name", g.get("group_name"));
+        user.add("group", brief);
+    }
+
+    /** Upgrades from the given group to the VIP group (3) for the period, charging its points for it. */
+    private JsonObject upgrade(JsonObject user, Map<String, String> p) throws Refused {
+        JsonElement price = group(3).getAsJsonObject("points").get(p.get("long"));
+        if (price == null) throw new Refused("时长错误");
+        if (user.get("user_points").getAsInt() < price.getAsInt()) throw new Refused("积分不足，需要" + price.getAsInt() + "积分");
+        add(user, "user_points", -price.getAsInt());
+        setGroup(user, 3);
+        JsonObject result = new JsonObject();
+        result.addProperty("msg", "升级成功");
+        return result;
+    }
+
+    private JsonObject list(JsonArray items) {
+        JsonObject o = new JsonObject();
+        o.add("list", items);
+        return o;
+    }
+
+    private static boolean shares(String commaList, String wanted) {
+        if (wanted == null) return false;
+        List<String> have = Arrays.asList(commaList.split(","));
+        for (String w : wanted.split(",")) {
+            if (!w.isEmpty() && have.contains(w)) return true;
+        }
+        return false;
+    }
+
+    JsonObject vod(int id) {
+        for (JsonElement v : data.getAsJsonArray("vods")) {
+            if (v.getAsJsonObject().get("vod_id").getAsInt() == id) return v.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private JsonObject page(Map<String, String> p, java.util.function.Predicate<JsonObject> match) {
+        int page = Integer.parseInt(p.getOrDefault("page", "1")), limit = Integer.parseInt(p.getOrDefault("limit", "6"));
+        JsonArray all = new JsonArray();
+        for (JsonElement v : data.getAsJsonArray("vods")) {
+            if (match.test(v.getAsJsonObject())) all.add(v);
+        }
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * limit; i < Math.min(all.size(), page * limit); i++) list.add(all.get(i));
+        JsonObject o = list(list);
+        o.addProperty("page", page);
+        o.addProperty("total", all.size());
+        return o;
+    }
+
+    private JsonObject collections(JsonObject user) {
+        JsonArray list = new JsonArray();
+        for (JsonElement id : user.getAsJsonArray("collect")) {
+            JsonObject vod = vod(id.getAsInt()), item = new JsonObject(), d = new JsonObject();
+            d.add("id", vod.get("vod_id"));
+            d.add("name", vod.get("vod_name"));
+            d.add("pic", vod.get("vod_pic"));
+            item.add("ulog_id", id);
+            item.add("data", d);
+            list.add(item);
+        }
+        JsonObject o = list(list);
+        o.addProperty("total", list.size());
+        return o;
+    }
+
+    /** Scores 1 to 10; the first score of a video earns 2 points. */
+    private JsonObject score(JsonObject user, Map<String, String> p) throws Refused {
+        float score = Float.parseFloat(p.get("score"));
+        if (score <= 0 || score > 10 || vod(Integer.parseInt(p.get("vod_id"))) == null) throw new Refused("评分错误");
+        JsonArray scored = user.getAsJsonArray("scored");
+        JsonObject o = new JsonObject();
+        boolean first = !scored.contains(new Gson().toJsonTree(Integer.parseInt(p.get("vod_id"))));
+        o.addProperty("score", first ? "2" : "0");
+        if (first) {
+            scored.add(Integer.parseInt(p.get("vod_id")));
+            add(user, "user_points", 2);
+        }
+        return o;
+    }
+
+    private JsonObject comment(JsonObject user, Map<String, String> p) throws Refused {
+        if (p.getOrDefault("content", "").trim().isEmpty()) throw new Refused("评论内容不能为空");
+        JsonObject c = new JsonObject();
+        c.addProperty("comment_id", nextId++);
+        c.addProperty("comment_pid", Integer.parseInt(p.getOrDefault("comment_pid", "0")));
+        c.addProperty("comment_rid", Integer.parseInt(p.get("rid")));
+        c.addProperty("comment_name", user.get("user_nick_name").getAsString());
+        c.addProperty("comment_content", p.get("content"));
+        c.addProperty("comment_time", System.currentTimeMillis() / 1000);
+        comments.add(c);
+        return c;
+    }
+
+    /** Danmu kept per video and time (ms); each one sent earns a point. */
+    private JsonObject sendDanmu(JsonObject user, Map<String, String> p) throws Refused {
+        if (p.getOrDefault("content", "").trim().isEmpty()) throw new Refused("弹幕内容不能为空");
+        JsonObject d = new JsonObject();
+        d.addProperty("vod_id", Integer.parseInt(p.get("vod_id")));
+        d.addProperty("time", Long.parseLong(p.get("time")));
+        d.addProperty("content", p.get("content"));
+        d.addProperty("color", p.getOrDefault("color", ""));
+        danmu.add(d);
+        add(user, "user_points", 1);
+        JsonObject o = new JsonObject();
+        o.addProperty("score", "1");
+        return o;
+    }
+}
