@@ -1,0 +1,6 @@
+package com.elrovex.app.bean
+
+/**
+ * @Description: 关闭启动页
+ */
+class CloseSplashEvent

@@ -1,0 +1,6 @@
+package com.elrovex.app.bean
+
+/**
+ * @Description: 刷新筛选结果
+ */
+class RefreshEvent

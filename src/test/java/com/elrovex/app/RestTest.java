@@ -1,0 +1,107 @@
+package com.elrovex.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.elrovex.app.banner.HtmlService;
+import com.elrovex.app.ui.widget.PrivacyPolicyDialog;
+import com.elrovex.app.utils.ImgUtils;
+import com.elrovex.app.utils.PermissionManager;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.FileNotFoundException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RestTest extends AppTest {
+
+    @Test
+    public void permissionsAreDeniedAtOnceWithoutConsentAndFollowTheSystemWithIt() {
+        Activity activity = Robolectric.buildActivity(MergeTestActivity2.class).setup().get();
+        String[] answer = new String[1];
+        PermissionManager.PermissionCallback callback = new PermissionManager.PermissionCallback() {
+            @Override
+            public void onPermissionGranted() {
+                answer[0] = "granted";
+            }
+
+            @Override
+            public void onPermissionDenied() {
+                answer[0] = "denied";
+            }
+        };
+        for (Runnable request : new Runnable[]{() -> PermissionManager.requestCameraPermission(activity, callback),
+                () -> PermissionManager.requestStoragePermission(activity, callback),
+                () -> PermissionManager.requestLocationPermission(activity, callback),
+                () -> PermissionManager.requestPhoneStatePermission(activity, callback),
+                () -> PermissionManager.requestCameraAndStoragePermission(activity, callback)}) {
+            answer[0] = null;
+            request.run();
+            assertEquals("denied", answer[0]);
+            assertNull(shadowOf(activity).getLastRequestedPermission());
+        }
+
+        PrivacyPolicyDialog dialog = new PrivacyPolicyDialog(activity);
+        dialog.show();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        answer[0] = null;
+        PermissionManager.requestStoragePermission(activity, callback);
+        assertNull(answer[0]);
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals("granted", answer[0]);
+        PermissionManager.requestCameraPermission(activity, callback);
+        asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(asked.requestCode, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("denied", answer[0]);
+    }
+
+    @Test
+    public void glowPadsTheImageByTheBlurRadius() {
+        Bitmap image = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), R.drawable.banner_bg_1);
+        Bitmap glow = ImgUtils.setGlow(R.drawable.banner_bg_1);
+        assertEquals(image.getWidth() + 30, glow.getWidth());
+        assertEquals(image.getHeight() + 30, glow.getHeight());
+    }
+
+    @Test
+    public void htmlServiceReadsAPageAndFailsOnAnErrorStatus() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            byte[] page = "<p>你好</p>".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(ex.getRequestURI().getPath().equals("/page") ? 200 : 404, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        server.start();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        try {
+            assertEquals("<p>你好</p>", HtmlService.getHtml(base + "/page"));
+            HtmlService.getHtml(base + "/missing");
+            fail("an error status must throw");
+        } catch (FileNotFoundException expected) {
+        } finally {
+            server.stop(0);
+        }
+    }
+}
