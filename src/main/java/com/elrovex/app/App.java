@@ -17,6 +17,8 @@ import com.github.StormWyrm.wanandroid.base.exception.ResponseException;
 import com.github.StormWyrm.wanandroid.base.net.RequestManager;
 import com.github.StormWyrm.wanandroid.base.net.observer.BaseObserver;
 
+import java.util.ArrayList;
+
 /**
  * The application: sets up what the app's classes expect before any screen starts.
  */
@@ -37,6 +39,8 @@ public class App extends Application {
         instance = this;
         Utils.init(this);
         WXLoginHelper.init(this);
+        KouLing.activityList = new ArrayList<>();
+        KouLing.ed = getSharedPreferences("koulin", MODE_PRIVATE).edit();
         loadStartConfig();
     }
 
