@@ -22,6 +22,8 @@ public class WXLoginHelper {
     // 微信SDK配置 - 请替换为您申请的实际 AppID 和 AppSecret
     private static final String APP_ID = "YOUR_WECHAT_APP_ID";
     private static final String APP_SECRET = "YOUR_WECHAT_APP_SECRET";
+    // 微信 OAuth 接口地址（设置项）
+    public static String OAUTH_HOST = "https://api.weixin.qq.com";
     
     private static IWXAPI mWxApi;
     private static boolean isRegistered = false;
@@ -150,7 +152,7 @@ public class WXLoginHelper {
                 Log.d(TAG, "在新线程中开始网络请求");
 
                 // 1. 使用code获取access_token和openid
-                String getTokenUrl = "https://api.weixin.qq.com/sns/oauth2/access_token?" +
+                String getTokenUrl = OAUTH_HOST + "/sns/oauth2/access_token?" +
                         "appid=" + APP_ID +
                         "&secret=" + APP_SECRET +
                         "&code=" + code +
@@ -187,7 +189,7 @@ public class WXLoginHelper {
                 Log.d(TAG, "openId: " + openId);
 
                 // 2. 使用access_token和openid获取用户信息
-                String getUserInfoUrl = "https://api.weixin.qq.com/sns/userinfo?" +
+                String getUserInfoUrl = OAUTH_HOST + "/sns/userinfo?" +
                         "access_token=" + accessToken +
                         "&openid=" + openId +
                         "&lang=zh_CN";

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.elrovex.app.banner.Data;
 import com.elrovex.stub.ApiServer;
+import com.elrovex.stub.WxOAuthServer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -27,6 +28,7 @@ public abstract class AppTest {
     public static void standIns() {
         api = ApiServer.start();
         Data.setB(api.url);
+        WXLoginHelper.OAUTH_HOST = WxOAuthServer.start().url;
     }
 
     /** Starts the stand-in servers once and points the app's settings at them. */
