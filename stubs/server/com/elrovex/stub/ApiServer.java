@@ -16,14 +16,17 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 /**
  * Real state kept per user (token login, groups and points, collections, scores, comments, danmu)
  * over the catalogue, tools, banners, groups and ad positions in the data files under api/.
  * Answers {code, msg, data}: code 1 is success. Paid upgrades charge points; a new user has none.
+ * Purchases answer unpaid unless a test's own call pays.
  */
 public class ApiServer {
     private static ApiServer instance;
@@ -33,6 +36,7 @@ public class ApiServer {
     private final Map<String, JsonObject> users = new HashMap<>();    // token -> user
     private final List<JsonObject> comments = new ArrayList<>();
     private final List<JsonObject> danmu = new ArrayList<>();
+    private final Set<String> paying = new HashSet<>();    // openids whose next order a test pays
     private int nextId = 1;
 
     public static synchronized ApiServer start() {
@@ -60,6 +64,11 @@ public class ApiServer {
         for (JsonObject user : users.values()) {
             if (user.get("user_name").getAsString().equals(openid)) add(user, "user_points", points);
         }
+    }
+
+    /** A test's own call: the signed-in WeChat user's (by openid) next order gets paid. */
+    public synchronized void pay(String openid) {
+        paying.add(openid);
     }
 
     private static void add(JsonObject o, String key, int n) {
@@ -109,6 +118,7 @@ public class ApiServer {
             case "ad/positions": return data.get("ad_positions");
             case "tool/list": return list(data.getAsJsonArray("tools"));
             case "banner/list": return list(data.getAsJsonArray("banners"));
+            case "group/vip": return vipGroups();
             case "vod/same_type": return page(p, v -> v.get("type_id").getAsString().equals(p.get("type_id")));
             case "vod/same_actor": return page(p, v -> shares(v.get("vod_actor").getAsString(), p.get("actor")));
         }
@@ -116,6 +126,7 @@ public class ApiServer {
         switch (action) {
             case "user/info": return user;
             case "user/upgrade": return upgrade(user, p);
+            case "order/buy": return buy(user, p);
             case "vod/score": return score(user, p);
             case "ulog/add": user.getAsJsonArray("collect").add(Integer.parseInt(p.get("rid"))); return new JsonObject();
             case "ulog/del": user.getAsJsonArray("collect").remove(new Gson().toJsonTree(Integer.parseInt(p.get("rid")))); return new JsonObject();
@@ -172,6 +183,25 @@ public class ApiServer {
         setGroup(user, 3);
         JsonObject result = new JsonObject();
         result.addProperty("msg", "升级成功");
+        return result;
+    }
+
+    private JsonArray vipGroups() {
+        JsonArray list = new JsonArray();
+        for (JsonElement g : data.getAsJsonArray("groups")) {
+            if (g.getAsJsonObject().has("price")) list.add(g);
+        }
+        return list;
+    }
+
+    /** Orders the group for the period at its price (yuan): the billing answers unpaid unless a test paid it. */
+    private JsonObject buy(JsonObject user, Map<String, String> p) throws Refused {
+        JsonObject g = group(Integer.parseInt(p.get("group_id")));
+        if (g == null || !g.has("price") || !g.getAsJsonObject("price").has(p.get("long"))) throw new Refused("会员组或时长错误");
+        if (!paying.remove(user.get("user_name").getAsString())) throw new Refused("订单未支付");
+        setGroup(user, g.get("group_id").getAsInt());
+        JsonObject result = new JsonObject();
+        result.addProperty("msg", "开通成功");
         return result;
     }
 

@@ -27,6 +27,15 @@ public interface VodService {
     @POST("/ikumiao_api.php/v1.user/upgrade")
     Observable<BaseResponse> upgradeGroup(@Field("long") String period, @Field("group_id") String groupId);
 
+    /** VIP 会员组及各时长价格 */
+    @GET("/ikumiao_api.php/v1.group/vip")
+    Observable<BaseResponse> getVipGroups();
+
+    /** 购买会员组：long 为时长，未支付时返回错误 */
+    @FormUrlEncoded
+    @POST("/ikumiao_api.php/v1.order/buy")
+    Observable<BaseResponse> buyGroup(@Field("group_id") String groupId, @Field("long") String period);
+
     @GET("/ikumiao_api.php/v1.app/init")
     Observable<BaseResponse> getStartBean();
 
