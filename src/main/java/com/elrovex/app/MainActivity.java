@@ -3,6 +3,10 @@ package com.elrovex.app;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.elrovex.app.ui.user.UserFragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -15,12 +19,30 @@ import butterknife.Unbinder;
 public class MainActivity extends AppCompatActivity {
     BottomNavigationView bnv_main;
     private Unbinder unbinder;
+    // 工具页：ToolFragment
+    private final Fragment[] tabs = {new Fragment(), UserFragment.newInstance()};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         unbinder = ButterKnife.bind(this);
+        showTab(0);
+        bnv_main.setOnItemSelectedListener(item -> {
+            showTab(item.getItemId() == R.id.nav_user ? 1 : 0);
+            return true;
+        });
+    }
+
+    /** Shows the selected tab in fl_main and hides the other. */
+    private void showTab(int index) {
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        for (Fragment tab : tabs) {
+            if (!tab.isAdded()) ft.add(R.id.fl_main, tab);
+            if (tab == tabs[index]) ft.show(tab);
+            else ft.hide(tab);
+        }
+        ft.commit();
     }
 
     @Override

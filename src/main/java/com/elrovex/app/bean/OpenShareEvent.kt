@@ -1,0 +1,6 @@
+package com.elrovex.app.bean
+
+/**
+ * @Description: 打开分享页事件（粘性）
+ */
+class OpenShareEvent
