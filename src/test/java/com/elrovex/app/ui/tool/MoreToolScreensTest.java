@@ -4,7 +4,6 @@ import static com.elrovex.app.ui.tool.ToolScreensTest.copied;
 import static com.elrovex.app.ui.tool.ToolScreensTest.open;
 import static com.elrovex.app.ui.tool.ToolScreensTest.tap;
 import static com.elrovex.app.ui.tool.ToolScreensTest.text;
-import static com.elrovex.app.ui.tool.ToolScreensTest.toast;
 import static com.elrovex.app.ui.tool.ToolScreensTest.type;
 import static com.elrovex.app.ui.tool.ToolScreensTest.values;
 import static org.hamcrest.CoreMatchers.hasItem;
