@@ -6,7 +6,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.elrovex.app.ui.tool.ToolFragment;
 import com.elrovex.app.ui.user.UserFragment;
+import com.elrovex.app.ui.widget.PrivacyPolicyDialog;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -19,8 +21,7 @@ import butterknife.Unbinder;
 public class MainActivity extends AppCompatActivity {
     BottomNavigationView bnv_main;
     private Unbinder unbinder;
-    // 工具页：ToolFragment
-    private final Fragment[] tabs = {new Fragment(), UserFragment.newInstance()};
+    private final Fragment[] tabs = {ToolFragment.newInstance(), UserFragment.newInstance()};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,6 +29,9 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         unbinder = ButterKnife.bind(this);
         showTab(0);
+        if (!PrivacyPolicyDialog.isPrivacyPolicyAgreed(this)) {
+            new PrivacyPolicyDialog(this).show();
+        }
         bnv_main.setOnItemSelectedListener(item -> {
             showTab(item.getItemId() == R.id.nav_user ? 1 : 0);
             return true;

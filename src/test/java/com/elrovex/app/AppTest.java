@@ -13,7 +13,6 @@ import com.elrovex.stub.ApiServer;
 import com.elrovex.stub.TianApiServer;
 import com.elrovex.stub.WxOAuthServer;
 
-import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -31,11 +30,6 @@ public abstract class AppTest {
         Data.setB(api.url);
         WXLoginHelper.OAUTH_HOST = WxOAuthServer.start().url;
         ApiConfig.TIANAPI = TianApiServer.url();
-    }
-
-    /** Starts the stand-in servers once and points the app's settings at them. */
-    @Before
-    public void pointSettingsAtStandIns() {
     }
 
     /** Runs the main looper while background calls finish, for up to two seconds of quiet. */

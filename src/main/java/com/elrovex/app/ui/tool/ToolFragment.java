@@ -1119,6 +1119,7 @@ public class ToolFragment extends BaseFragment implements BackMainFragment {
         allTools.clear();
         gameTools.clear();
         hotTools.clear();
+        yuleTools.clear();
         contentTools.clear();
         otherTools.clear();
 
