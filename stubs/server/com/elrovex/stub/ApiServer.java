@@ -33,6 +33,7 @@ public class ApiServer {
     private final Map<String, JsonObject> users = new HashMap<>();    // token -> user
     private final List<JsonObject> comments = new ArrayList<>();
     private final List<JsonObject> danmu = new ArrayList<>();
+    private final List<String> feedback = new ArrayList<>();
     private int nextId = 1;
 
     public static synchronized ApiServer start() {
@@ -44,6 +45,7 @@ public class ApiServer {
         try {
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/ikumiao_api.php/", this::handle);
+            server.createContext("/jx/", this::parse);
             server.start();
             url = "http://127.0.0.1:" + server.getAddress().getPort();
         } catch (Exception e) {
@@ -72,6 +74,23 @@ public class ApiServer {
         }
     }
 
+    /** Parse address /jx/NAME/?url=PAGE: the media address that parser NAME finds for the page, or none. */
+    private void parse(HttpExchange ex) {
+        String[] parts = ex.getRequestURI().getRawPath().split("/");
+        JsonObject known = data.getAsJsonObject("parsers").getAsJsonObject(parts[2]), body = new JsonObject();
+        try {
+            String page = URLDecoder.decode(ex.getRequestURI().getRawQuery().substring(4), "UTF-8");
+            body.addProperty("url", known != null && known.has(page) ? known.get(page).getAsString() : "");
+        } catch (Exception ignored) {
+        }
+        reply(ex, body);
+    }
+
+    /** A test's own look at the feedback received. */
+    public synchronized List<String> feedback() {
+        return new ArrayList<>(feedback);
+    }
+
     private synchronized void handle(HttpExchange ex) {
         JsonObject body = new JsonObject();
         try {
@@ -93,6 +112,10 @@ public class ApiServer {
             body.addProperty("code", 0);
             body.addProperty("msg", "参数错误: " + e);
         }
+        reply(ex, body);
+    }
+
+    private static void reply(HttpExchange ex, JsonObject body) {
         try (OutputStream out = ex.getResponseBody()) {
             byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -111,6 +134,9 @@ public class ApiServer {
             case "banner/list": return list(data.getAsJsonArray("banners"));
             case "vod/same_type": return page(p, v -> v.get("type_id").getAsString().equals(p.get("type_id")));
             case "vod/same_actor": return page(p, v -> shares(v.get("vod_actor").getAsString(), p.get("actor")));
+            case "vod/detail": return detail(Integer.parseInt(p.get("vod_id")), user);
+            case "danmu/list": return danmuList(p);
+            case "feedback/add": return addFeedback(p);
         }
         if (user == null) throw new Refused("请先登录");
         switch (action) {
@@ -122,6 +148,8 @@ public class ApiServer {
             case "ulog/list": return collections(user);
             case "comment/add": return comment(user, p);
             case "danmu/send": return sendDanmu(user, p);
+            case "ulog/play": return playRecord(user, p);
+            case "vod/buy": return buy(user, p);
         }
         throw new Refused("接口不存在");
     }
@@ -142,6 +170,7 @@ public class ApiServer {
         user.addProperty("token", UUID.randomUUID().toString());
         user.add("collect", new JsonArray());
         user.add("scored", new JsonArray());
+        user.add("plays", new JsonObject());
         setGroup(user, 2);
         users.put(user.get("token").getAsString(), user);
         return user;
@@ -267,6 +296,73 @@ public class ApiServer {
         add(user, "user_points", 1);
         JsonObject o = new JsonObject();
         o.addProperty("score", "1");
+        return o;
+    }
+
+    /** The video with vod_play_from / vod_play_url built from its play list, parse addresses made absolute, and the user's play record. */
+    private JsonObject detail(int id, JsonObject user) throws Refused {
+        JsonObject vod = vod(id);
+        if (vod == null) throw new Refused("视频不存在");
+        vod = vod.deepCopy();
+        List<String> from = new ArrayList<>(), urls = new ArrayList<>();
+        for (JsonElement source : vod.getAsJsonArray("vod_play_list")) {
+            JsonObject info = source.getAsJsonObject().getAsJsonObject("player_info");
+            from.add(info.get("show").getAsString());
+            JsonArray parse = new JsonArray();
+            if (info.has("parse")) for (JsonElement a : info.getAsJsonArray("parse")) parse.add(url + a.getAsString());
+            info.add("parse", parse);
+            List<String> episodes = new ArrayList<>();
+            for (JsonElement u : source.getAsJsonObject().getAsJsonArray("urls")) {
+                episodes.add(u.getAsJsonObject().get("name").getAsString() + "$" + u.getAsJsonObject().get("url").getAsString());
+            }
+            urls.add(String.join("#", episodes));
+        }
+        vod.addProperty("vod_play_from", String.join("$$$", from));
+        vod.addProperty("vod_play_url", String.join("$$$", urls));
+        if (user != null) vod.add("play_info", user.getAsJsonObject("plays").get(String.valueOf(id)));
+        return vod;
+    }
+
+    /** Danmu of a video from a time (ms) on, one minute of them. */
+    private JsonArray danmuList(Map<String, String> p) {
+        long from = Long.parseLong(p.get("time"));
+        JsonArray list = new JsonArray();
+        for (JsonObject d : danmu) {
+            long t = d.get("time").getAsLong();
+            if (d.get("vod_id").getAsString().equals(p.get("vod_id")) && t >= from && t < from + 60_000) list.add(d);
+        }
+        return list;
+    }
+
+    private JsonObject addFeedback(Map<String, String> p) throws Refused {
+        if (p.getOrDefault("content", "").trim().isEmpty()) throw new Refused("反馈内容不能为空");
+        feedback.add(p.get("content"));
+        return new JsonObject();
+    }
+
+    /** Where the user is in a video; reaching 30 minutes of it earns points once. */
+    private JsonObject playRecord(JsonObject user, Map<String, String> p) {
+        JsonObject plays = user.getAsJsonObject("plays"), record = new JsonObject(), o = new JsonObject();
+        JsonObject old = plays.getAsJsonObject(p.get("vod_id"));
+        boolean earned = old != null && old.has("earned");
+        record.addProperty("playSourceIndex", Integer.parseInt(p.get("sid")));
+        record.addProperty("urlIndex", Integer.parseInt(p.get("nid")));
+        record.addProperty("curProgress", Long.parseLong(p.get("progress")));
+        boolean earns = !earned && Long.parseLong(p.get("progress")) >= 30 * 60_000;
+        if (earned || earns) record.addProperty("earned", true);
+        if (earns) add(user, "user_points", data.get("watch_points").getAsInt());
+        plays.add(p.get("vod_id"), record);
+        o.addProperty("score", earns ? data.get("watch_points").getAsString() : "0");
+        return o;
+    }
+
+    /** Buying an episode costs points; without them it stays unpaid. */
+    private JsonObject buy(JsonObject user, Map<String, String> p) throws Refused {
+        int price = data.get("play_points").getAsInt();
+        if (user.get("user_points").getAsInt() < price) throw new Refused("积分不足，需要" + price + "积分");
+        add(user, "user_points", -price);
+        JsonObject o = new JsonObject();
+        o.addProperty("msg", "购买成功");
         return o;
     }
 }

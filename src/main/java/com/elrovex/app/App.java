@@ -1,6 +1,6 @@
 package com.elrovex.app;
 
-import android.app.Application;
+import org.litepal.LitePalApplication;
 import android.content.Context;
 import android.util.Log;
 
@@ -20,7 +20,7 @@ import com.github.StormWyrm.wanandroid.base.net.observer.BaseObserver;
 /**
  * The application: sets up what the app's classes expect before any screen starts.
  */
-public class App extends Application {
+public class App extends LitePalApplication {
     private static App instance;
 
     public static App getInstance() {

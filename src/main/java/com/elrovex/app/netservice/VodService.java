@@ -70,4 +70,27 @@ public interface VodService {
     @POST("/ikumiao_api.php/v1.danmu/send")
     Observable<BaseResponse> sendDanmu(@Field("content") String content, @Field("vod_id") String vodId,
                                        @Field("color") String color, @Field("time") String time);
+
+    /** 视频详情：播放源与剧集，登录时带上播放记录 play_info */
+    @GET("/ikumiao_api.php/v1.vod/detail")
+    Observable<BaseResponse> getVideoDetail(@Query("vod_id") int vodId);
+
+    /** 从 time（毫秒）起一分钟内的弹幕 */
+    @GET("/ikumiao_api.php/v1.danmu/list")
+    Observable<BaseResponse> getDanmuList(@Query("vod_id") String vodId, @Query("time") long time);
+
+    @FormUrlEncoded
+    @POST("/ikumiao_api.php/v1.feedback/add")
+    Observable<BaseResponse> feedback(@Field("content") String content);
+
+    /** 播放记录：播放源 sid、剧集 nid、进度（毫秒）；看满 30 分钟得积分 */
+    @FormUrlEncoded
+    @POST("/ikumiao_api.php/v1.ulog/play")
+    Observable<BaseResponse> savePlayRecord(@Field("vod_id") String vodId, @Field("sid") int playSourceIndex,
+                                            @Field("nid") int urlIndex, @Field("progress") long progress);
+
+    /** 积分购买本集观看 */
+    @FormUrlEncoded
+    @POST("/ikumiao_api.php/v1.vod/buy")
+    Observable<BaseResponse> payPlay(@Field("vod_id") String vodId, @Field("sid") int playSourceIndex, @Field("nid") int urlIndex);
 }

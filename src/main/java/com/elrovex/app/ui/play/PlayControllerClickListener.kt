@@ -91,7 +91,7 @@ class PlayControllerClickListener(var playActivity: NewPlayActivity): Controller
                 // Both button callbacks are empty, so this listener does nothing with the dialog's
                 // input.
                 HitDialog(playActivity.mActivity!!).setTitle("跳过片头/尾").setInputView(playActivity.mVodBean.vod_id)
-                    .setOnHitDialogClickListener( object : HitDialog.OnHitDialogClickListener {
+                    .setOnHitDialogClickListener( object : HitDialog.OnHitDialogClickListener() {
                         override fun onLiftClick(view: View?, inputs: HashMap<Long, String?>,inputText:Any) {}
                         override fun onRightClick(
                             view: View?,
@@ -123,7 +123,7 @@ class PlayControllerClickListener(var playActivity: NewPlayActivity): Controller
                     if (!LoginUtils.checkLogin2(playActivity.mActivity)) {
                         //需要登录
                         HitDialog(playActivity.mActivity).setTitle("提示").setMessage("需登录后开通VIP才可使用画中画，确定登录。")
-                            .setOnHitDialogClickListener(object : HitDialog.OnHitDialogClickListener {
+                            .setOnHitDialogClickListener(object : HitDialog.OnHitDialogClickListener() {
                                 override fun onLiftClick(view: View?, inputs: HashMap<Long, String?>,inputText:Any) {}
                                 override fun onRightClick(view: View?, inputs: HashMap<Long, String?>,inputText:Any) {
                                     LoginActivity.start()
@@ -154,7 +154,7 @@ class PlayControllerClickListener(var playActivity: NewPlayActivity): Controller
                 if (!LoginUtils.checkLogin2(playActivity.mActivity)) {
                     //需要登录
                     HitDialog(playActivity.mActivity!!).setTitle("提示").setMessage("需登录后开通VIP才可投屏，确定登录。")
-                        .setOnHitDialogClickListener(object : HitDialog.OnHitDialogClickListener {
+                        .setOnHitDialogClickListener(object : HitDialog.OnHitDialogClickListener() {
                             override fun onLiftClick(view: View?, inputs: HashMap<Long, String?>,inputText:Any) {}
                             override fun onRightClick(
                                 view: View?,
@@ -229,7 +229,7 @@ class PlayControllerClickListener(var playActivity: NewPlayActivity): Controller
         if (!UserUtils.isLogin()) {
             HitDialog(playActivity).setTitle("提示").setOkTitle("登录")
                 .setMessage("发送弹幕需要登录，是否去登录")
-                .setOnHitDialogClickListener(object : HitDialog.OnHitDialogClickListener {
+                .setOnHitDialogClickListener(object : HitDialog.OnHitDialogClickListener() {
                     override fun onLiftClick(view: View?, inputs: HashMap<Long, String?>,inputText:Any) {}
                     override fun onRightClick(view: View?, inputs: HashMap<Long, String?>,inputText:Any) {
                         LoginActivity.start()

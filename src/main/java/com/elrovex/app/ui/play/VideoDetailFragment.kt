@@ -793,15 +793,9 @@ class VideoDetailFragment : BaseFragment() {
         tlPlaySource.getTabAt(playSourceIndex)?.select()
     }
 
-    private val recommendAdapter: RecommendAdapter by lazy { createRecommendAdapter() }
-    private fun createRecommendAdapter(): RecommendAdapter {
-        return RecommendAdapter()
-    }
+    private val recommendAdapter: RecommendAdapter by lazy(RecommendAdapterProvider(this))
 
-    private val selectionAdapter: SelectionAdapter by lazy { createSelectionAdapter() }
-    private fun createSelectionAdapter(): SelectionAdapter {
-        return SelectionAdapter()
-    }
+    private val selectionAdapter: SelectionAdapter by lazy(SelectionAdapterProvider(this))
 
     inner class SelectionAdapter :
         BaseQuickAdapter<UrlBean, BaseViewHolder>(R.layout.item_video_source) {
@@ -830,7 +824,7 @@ class VideoDetailFragment : BaseFragment() {
         }
     }
 
-    private class RecommendAdapter : BaseQuickAdapter<VodBean, BaseViewHolder>(R.layout.item_card_child){
+    class RecommendAdapter : BaseQuickAdapter<VodBean, BaseViewHolder>(R.layout.item_card_child){
         override fun convert(helper: BaseViewHolder, item: VodBean) {
             helper.setVisible(R.id.item_tv_card_child_tip, false)
             helper.setText(R.id.item_tv_card_child_title, item.vodName)

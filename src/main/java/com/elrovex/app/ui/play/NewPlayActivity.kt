@@ -1,0 +1,371 @@
+package com.elrovex.app.ui.play
+
+import android.app.AlertDialog
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.provider.Settings
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.dueeeke.videoplayer.player.VideoViewManager
+import com.elrovex.app.App
+import com.elrovex.app.R
+import com.elrovex.app.bean.DanmuBean
+import com.elrovex.app.bean.GetScoreBean
+import com.elrovex.app.bean.PlayFromBean
+import com.elrovex.app.bean.PlayScoreBean
+import com.elrovex.app.bean.UrlBean
+import com.elrovex.app.bean.VodBean
+import com.elrovex.app.download.SPUtils
+import com.elrovex.app.jiexi.JieXiUtils
+import com.elrovex.app.netservice.VodService
+import com.elrovex.app.pip.PIPManager
+import com.elrovex.app.ui.login.LoginActivity
+import com.elrovex.app.ui.pay.PayActivity
+import com.elrovex.app.ui.play.fragment.PlayViewPagerAdapter
+import com.elrovex.app.ui.widget.HitDialog
+import com.elrovex.app.utils.AgainstCheatUtil
+import com.elrovex.app.utils.Retrofit2Utils
+import com.elrovex.app.utils.UserUtils
+import com.github.StormWyrm.wanandroid.base.exception.ResponseException
+import com.github.StormWyrm.wanandroid.base.net.BaseResponse
+import com.github.StormWyrm.wanandroid.base.net.RequestManager
+import com.github.StormWyrm.wanandroid.base.net.observer.BaseObserver
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.ruifenglb.av.play.AvVideoController
+import com.ruifenglb.av.play.AvVideoView
+import io.reactivex.Observable
+import java.util.Timer
+
+/**
+ * 播放页：上方播放器，下方详情（VideoDetailFragment）。按 vod_id 加载视频，解析当前剧集的地址后播放。
+ */
+class NewPlayActivity : AppCompatActivity() {
+    val TAG = "NewPlayActivity"
+    val mActivity: NewPlayActivity get() = this
+
+    lateinit var videoView: AvVideoView
+    lateinit var controller: AvVideoController
+    var viewPagerAdapter: PlayViewPagerAdapter? = null
+    lateinit var videoDetailFragment: VideoDetailFragment
+
+    lateinit var mVodBean: VodBean
+    var playFormList: List<PlayFromBean> = emptyList()
+    lateinit var playFrom: PlayFromBean
+    var playList: MutableList<UrlBean>? = null
+    var playSourceIndex = 0
+    var urlIndex = 0
+    var curParseIndex = 0
+    var curFailIndex = -1
+    var playScoreInfo: PlayScoreBean? = null
+    var pipManager: PIPManager? = null
+    var mIsShowing: Boolean? = false
+    var videoNetProgress = 0L
+    var curProgressHistory = 0L
+    var isParseSuccess = false
+    var isPlay = false
+    var isSuccess = false  // 片头广告视频已就绪
+    private var curPlayUrl = ""
+    private var perAction: (() -> Unit)? = null
+
+    // 激励视频广告：开关、间隔（分钟）与上次展示时间
+    val adStatus get() = SPUtils.getInt(this, "ad_jili_1_status", 0)
+    val AD_INTERVAL get() = SPUtils.getInt(this, "ad_jili_1_interval", 0) * 60 * 1000L
+    var lastAdShowTime = 0L
+    private var adTimer: Timer? = null
+
+    // 弹幕：是否在取、已取到的时间（毫秒）
+    var loadingDanmu = false
+    var lastTime_getdanmu = 0L
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_new_play)
+        videoView = findViewById(R.id.videoView)
+        controller = findViewById(R.id.controller)
+        // VideoDetailFragment 创建时从 "pip" 取播放器，须先注册
+        VideoViewManager.instance().add(videoView, "pip")
+        videoView.setVideoController(controller)
+        controller.setControllerClickListener(PlayControllerClickListener(this))
+        findViewById<View>(R.id.tv_av_speed).tag = speedSp().getInt("KEY_SPEED_INDEX", 3)
+        lastAdShowTime = SPUtils.getLong(this, "ad_jili_1_lastshowtime", 0)
+        mIsShowing = PIPManager.getInstance().isShowing
+        request(VideoDetailObserver(this, this)) { getVideoDetail(intent.getIntExtra("vod_id", 0)) }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        adTimer?.cancel()
+        videoView.release()
+        VideoViewManager.instance().remove("pip")
+    }
+
+    private fun speedSp() = com.blankj.utilcode.util.SPUtils.getInstance()
+
+    private fun <T> request(observer: BaseObserver<T>, owner: Any = this, call: VodService.() -> Observable<BaseResponse>) {
+        val service = Retrofit2Utils.createByGson(VodService::class.java)
+        if (AgainstCheatUtil.showWarn(service)) return
+        RequestManager.execute(owner, service.call(), observer)
+    }
+
+    /** 详情页：第一次建分页，换视频时只换数据 */
+    fun showVideoDetail() {
+        if (ViewPagerAdapterProperty1(this).get() == null) {
+            videoDetailFragment = VideoDetailFragment.newInstance(mVodBean, urlIndex, playSourceIndex)
+            viewPagerAdapter = PlayViewPagerAdapter(this, listOf(videoDetailFragment))
+            findViewById<ViewPager2>(R.id.viewPager).adapter = viewPagerAdapter
+        } else {
+            videoDetailFragment.setData(mVodBean, urlIndex, playSourceIndex)
+        }
+    }
+
+    /** 推荐里点了另一个视频：停下当前的，加载新的 */
+    fun showNewVideo(vodBean: VodBean) {
+        savePlayRecord(false)
+        videoView.release()
+        isPlay = false
+        lastTime_getdanmu = 0
+        request(VideoDetailObserver(this, this)) { getVideoDetail(vodBean.vod_id) }
+    }
+
+    /** 解析当前剧集：从第 curParseIndex 个解析地址起 */
+    fun parseData() {
+        isParseSuccess = false
+        controller.updateJiexiProgess("正在获取播放地址...")
+        JieXiUtils.parse(playList!![urlIndex].url, playFrom.player_info.parse, curParseIndex, JiexiResultListener(this))
+    }
+
+    fun setCurPlayUrl(url: String) {
+        curPlayUrl = url
+        isParseSuccess = true
+    }
+
+    /** 开始播放：已解析出地址就播，否则先解析 */
+    fun startVideoPlayback() {
+        hideWatchAdPrompt()
+        if (isParseSuccess) play(curPlayUrl) else parseData()
+    }
+
+    fun play(url: String) {
+        play2(url)
+    }
+
+    /** 播放正片，有播放记录时从记录的进度开始 */
+    fun play2(url: String) {
+        isPlay = true
+        videoView.release()
+        videoView.setUrl(url)
+        videoView.setVideoSpeed(videoView.GetSpeed(speedSp().getInt("KEY_SPEED_INDEX", 3)))
+        videoView.start()
+        controller.startPlay()
+        if (videoNetProgress > 0) videoView.seekTo(videoNetProgress)
+        videoNetProgress = 0
+    }
+
+    /** 换集；isReverse 为选集列表刚倒过序：序号随之对调，播放不变 */
+    fun changeSelection(index: Int, isReverse: Boolean) {
+        urlIndex = if (isReverse) playList!!.size - 1 - index else index
+        videoDetailFragment.changeCurIndex(urlIndex)
+        if (isReverse) return
+        isPlay = false
+        curParseIndex = 0
+        videoNetProgress = 0
+        parseData()
+    }
+
+    /** 下一集，倒序时往前 */
+    fun playNext() {
+        val next = if (videoDetailFragment.isOrder) urlIndex + 1 else urlIndex - 1
+        if (next !in playList!!.indices) {
+            ToastUtils.showShort("已经是最后一集了")
+            return
+        }
+        changeSelection(next, false)
+    }
+
+    /** 换到这个播放源：经详情页的标签切换，标签再回调下面的方法 */
+    fun changePlaySource(playFromBean: PlayFromBean) {
+        videoDetailFragment.changePlaysource(playFormList.indexOf(playFromBean))
+    }
+
+    fun changePlaySource(playFromBean: PlayFromBean, index: Int) {
+        playFrom = playFromBean
+        playSourceIndex = index
+        playList = playFromBean.urls
+        if (urlIndex >= playList!!.size) urlIndex = 0
+        videoDetailFragment.changeCurIndex(urlIndex)
+        isPlay = false
+        curParseIndex = 0
+        curFailIndex = -1
+        parseData()
+    }
+
+    /** 同一播放源换下一个解析地址 */
+    fun chengeNextLine() {
+        if (curFailIndex + 1 >= playFrom.player_info.parse.size) {
+            ToastUtils.showShort("没有其他线路了")
+            return
+        }
+        curParseIndex = curFailIndex + 1
+        isPlay = false
+        parseData()
+    }
+
+    fun showPlayList() {
+        val dialog = BottomSheetDialog(this)
+        val view = layoutInflater.inflate(R.layout.cache_all_list_layout, null)
+        dialog.setContentView(view)
+        view.findViewById<TextView>(R.id.title).text = "选集"
+        view.findViewById<View>(R.id.down_center).visibility = View.GONE
+        view.findViewById<View>(R.id.close).setOnClickListener(BottomSheetDismissListener(dialog))
+        val rv = view.findViewById<RecyclerView>(R.id.all_list)
+        rv.layoutManager = GridLayoutManager(this, 6).apply { spanSizeLookup = VideoDetailSpanSizeLookup() }
+        rv.adapter = SelectionAdapterProvider(videoDetailFragment)().apply { setNewData(playList) }
+        dialog.show()
+    }
+
+    fun showPlayListDialog() = showPlayList()
+
+    fun showSummary() {
+        HitDialog(this).setTitle(mVodBean.vod_name).setMessage(mVodBean.vodBlurb).show()
+    }
+
+    fun showPlaySourceDialog() {
+        AlertDialog.Builder(this).setTitle("播放源")
+            .setItems(playFormList.map { it.player_info.show }.toTypedArray()) { _, which -> changePlaySource(playFormList[which]) }
+            .show()
+    }
+
+    fun showSpeedListDialog(index: Int) {
+        val speeds = AvVideoView.SPEEDS.map { it.toString() }.toTypedArray()
+        val listener = object : OnSpeedItemClickListener {
+            override fun onSpeedItemClick(speed: String?) {
+                val i = speeds.indexOf(speed)
+                videoView.setVideoSpeed(videoView.GetSpeed(i))
+                speedSp().put("KEY_SPEED_INDEX", i)
+                findViewById<View>(R.id.tv_av_speed).tag = i
+            }
+        }
+        AlertDialog.Builder(this).setTitle("倍速")
+            .setSingleChoiceItems(speeds, index) { d, which -> listener.onSpeedItemClick(speeds[which]); d.dismiss() }
+            .show()
+    }
+
+    fun showCastScreenDialog() {
+        if (!isParseSuccess) {
+            runOnUiThread(CastScreenRunnable)
+            return
+        }
+        HitDialog(this).setTitle("投屏").setMessage("未发现可投屏的设备，请确认电视与手机在同一网络").show()
+    }
+
+    /** 先申请悬浮窗权限，有了再执行 action */
+    fun requePer(action: () -> Unit) {
+        if (Settings.canDrawOverlays(this)) {
+            action()
+            return
+        }
+        perAction = action
+        startActivityForResult(Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:$packageName")), 100)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 100 && Settings.canDrawOverlays(this)) perAction?.invoke()
+    }
+
+    fun updateVip() {
+        if (!UserUtils.isLogin()) {
+            LoginActivity.start()
+        } else {
+            ActivityUtils.startActivity(Intent(this, PayActivity::class.java).putExtra("type", 1))
+        }
+    }
+
+    /** 积分购买本集，成功后重新播放 */
+    fun payPlay() = request(object : BaseObserver<String>() {
+        override fun onSuccess(data: String) {
+            runOnUiThread(PayPlaySuccessRunnable)
+            isPlay = false
+            parseData()
+        }
+
+        override fun onError(e: ResponseException) {
+            ToastUtils.showShort(e.errorMessage)
+        }
+    }) { payPlay(mVodBean.vod_id.toString(), playSourceIndex, urlIndex) }
+
+    /** 保存播放记录（登录时）；退出时请求不随页面关闭而取消 */
+    fun savePlayRecord(isExit: Boolean) {
+        if (!UserUtils.isLogin() || !::mVodBean.isInitialized) return
+        request(object : BaseObserver<GetScoreBean>() {
+            override fun onSuccess(data: GetScoreBean) {
+                if (data.score != "0") runOnUiThread(SavePlayRecordRunnable(data))
+            }
+
+            override fun onError(e: ResponseException) {
+            }
+        }, if (isExit) App.getInstance() else this) {
+            savePlayRecord(mVodBean.vod_id.toString(), playSourceIndex, urlIndex, videoView.currentPosition)
+        }
+    }
+
+    /** 取从 time 起的弹幕（服务端每次给一分钟内的） */
+    fun getDanmu(time: Long) = request(object : BaseObserver<List<DanmuBean>>() {
+        override fun onSuccess(data: List<DanmuBean>) {
+            data.forEach { videoView.addDanmaku(it.content, it.color) }
+            lastTime_getdanmu = time + 60 * 1000 - 1
+            loadingDanmu = false
+        }
+
+        override fun onError(e: ResponseException) {
+            loadingDanmu = false
+        }
+    }) { getDanmuList(mVodBean.vod_id.toString(), time) }
+
+    /** 发弹幕，时间取播放位置 */
+    fun sendDanmu(content: String, color: String) = request(object : BaseObserver<GetScoreBean>() {
+        override fun onSuccess(data: GetScoreBean) {
+            runOnUiThread(SendDanmuSuccessRunnable(data))
+        }
+
+        override fun onError(e: ResponseException) {
+            runOnUiThread(SendDanmuErrorRunnable(e))
+        }
+    }) { sendDanmu(content, mVodBean.vod_id.toString(), color, videoView.currentPosition.toString()) }
+
+    /** 自己发的弹幕立即显示 */
+    fun sendDanmaku_wqddg(content: String) {
+        videoView.addDanmaku(content, "#FFFFFF")
+    }
+
+    /** 距上次看广告已超过间隔（广告开启时） */
+    fun shouldShowAdPrompt(currentTime: Long) = adStatus == 1 && currentTime - lastAdShowTime > AD_INTERVAL
+
+    fun showWatchAdPrompt() {
+        findViewById<View>(R.id.tvWatchAd).visibility = View.VISIBLE
+    }
+
+    fun hideWatchAdPrompt() {
+        findViewById<View>(R.id.tvWatchAd).visibility = View.GONE
+    }
+
+    fun isShowAdView() = findViewById<View>(R.id.tvWatchAd).visibility == View.VISIBLE
+
+    /** 定时广告：每分钟看一次是否到了间隔 */
+    fun startAdTimer() {
+        adTimer?.cancel()
+        adTimer = Timer().apply { schedule(AdTimerTask(this@NewPlayActivity), 60 * 1000L, 60 * 1000L) }
+    }
+
+    /** 定时广告到了：暂停正片 */
+    fun showTimedAd() {
+        videoView.pause()
+    }
+}

@@ -1,0 +1,184 @@
+package com.elrovex.app.ui.play;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.elrovex.app.AppTest;
+import com.elrovex.app.R;
+import com.elrovex.app.bean.UrlBean;
+import com.elrovex.app.bean.UserInfoBean;
+import com.elrovex.app.bean.VodBean;
+import com.elrovex.app.netservice.VodService;
+import com.elrovex.app.ui.feedback.FeedbackActivity;
+import com.elrovex.app.ui.login.LoginActivity;
+import com.elrovex.app.utils.Retrofit2Utils;
+import com.elrovex.app.utils.UserUtils;
+import com.github.StormWyrm.wanandroid.base.exception.ResponseException;
+import com.github.StormWyrm.wanandroid.base.net.RequestManager;
+import com.github.StormWyrm.wanandroid.base.net.observer.BaseObserver;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+public class PlayTest extends AppTest {
+
+    /** The play screen as started with a video id, once it has loaded and played. */
+    public static NewPlayActivity open(int vodId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewPlayActivity.class).putExtra("vod_id", vodId);
+        NewPlayActivity a = Robolectric.buildActivity(NewPlayActivity.class, intent).setup().get();
+        settle();
+        return a;
+    }
+
+    public static void click(NewPlayActivity a, int id) {
+        a.findViewById(id).performClick();
+        settle();
+    }
+
+    /** Signs a user in through the stand-in and keeps it as the app's user. */
+    public static UserInfoBean login(String openid) {
+        UserInfoBean[] user = new UserInfoBean[1];
+        RequestManager.execute(null, Retrofit2Utils.INSTANCE.createByGson(VodService.class).login(openid, openid, ""), new BaseObserver<UserInfoBean>() {
+            @Override
+            public void onSuccess(UserInfoBean data) {
+                user[0] = data;
+            }
+
+            @Override
+            public void onError(ResponseException e) {
+            }
+        });
+        settle();
+        UserUtils.setUserInfo(user[0]);
+        return user[0];
+    }
+
+    static String text(NewPlayActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static BaseQuickAdapter<?, ?> list(NewPlayActivity a, int id) {
+        return (BaseQuickAdapter<?, ?>) ((RecyclerView) a.findViewById(id)).getAdapter();
+    }
+
+    static void tap(NewPlayActivity a, int listId, int position) {
+        ((RecyclerView) a.findViewById(listId)).findViewHolderForAdapterPosition(position).itemView.performClick();
+        settle();
+    }
+
+    @Test
+    public void videoPlaysAndSourcesEpisodesAndOrderChangeIt() {
+        NewPlayActivity a = open(1);
+        assertEquals("山海情", text(a, R.id.item_tv_playinfo_title));
+        assertEquals("https://media.example.com/shanhai/1.m3u8", a.videoView.getUrl());
+        assertTrue(a.videoView.isPlaying());
+
+        ((TabLayout) a.findViewById(R.id.tlPlaySource)).getTabAt(1).view.performClick();
+        settle();
+        assertEquals(2, list(a, R.id.rvLastest).getItemCount());
+        assertEquals("https://media2.example.com/shanhai/1.mp4", a.videoView.getUrl());
+
+        tap(a, R.id.rvLastest, 1);
+        assertEquals("https://media2.example.com/shanhai/2.mp4", a.videoView.getUrl());
+
+        click(a, R.id.checkOrder);
+        assertEquals("第1集", ((UrlBean) list(a, R.id.rvLastest).getItem(1)).getName());
+        assertEquals(0, a.getUrlIndex());
+        assertEquals("https://media2.example.com/shanhai/2.mp4", a.videoView.getUrl());
+    }
+
+    @Test
+    public void collectAndScoreNeedALoginAndReachTheServer() {
+        NewPlayActivity a = open(1);
+        click(a, R.id.item_tv_playinfo_share);
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        click(a, R.id.item_tv_playinfo_collect);
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        login("wx-play-1");
+        a = open(1);
+        click(a, R.id.item_tv_playinfo_collect);
+        assertEquals("已收藏", text(a, R.id.item_tv_playinfo_collect));
+        click(a, R.id.item_tv_playinfo_collect);
+        assertEquals("收藏", text(a, R.id.item_tv_playinfo_collect));
+
+        click(a, R.id.item_tv_playinfo_grade);
+        Dialog score = ShadowDialog.getLatestDialog();
+        score.findViewById(R.id.btSubmit).performClick();
+        assertEquals("评分不能为空!", toast());
+        assertTrue(score.isShowing());
+        ((RatingBar) score.findViewById(R.id.ratingBar)).setRating(4);
+        score.findViewById(R.id.btSubmit).performClick();
+        settle();
+        assertFalse(score.isShowing());
+        assertEquals(2, login("wx-play-1").getUser_points());
+    }
+
+    @Test
+    public void recommendationsByTypeThenActorOpenTheirVideo() {
+        NewPlayActivity a = open(3);
+        assertEquals(3, list(a, R.id.rvRecommand).getItemCount());
+        tap(a, R.id.rvRecommand, 1);
+        assertEquals("满江红", text(a, R.id.item_tv_playinfo_title));
+
+        click(a, R.id.tvSameActor);
+        BaseQuickAdapter<?, ?> actor = list(a, R.id.rvRecommand);
+        assertEquals(2, actor.getItemCount());
+        assertEquals("独行月球", ((VodBean) actor.getItem(1)).vod_name);
+        tap(a, R.id.rvRecommand, 1);
+        Dialog noUrl = ShadowDialog.getLatestDialog();
+        assertEquals("无播放地址，联系客服添加", ((TextView) noUrl.findViewById(R.id.tvMsg)).getText().toString());
+        noUrl.findViewById(R.id.btOk).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void feedbackCarriesTheEpisodeAndDownloadOpensTheCacheDialog() {
+        NewPlayActivity a = open(1);
+        click(a, R.id.iv_error_player);
+        Intent feedback = shadowOf(a).getNextStartedActivity();
+        assertTrue(feedback.getStringExtra("text").contains("视频序列：第1集"));
+        FeedbackActivity f = Robolectric.buildActivity(FeedbackActivity.class, feedback).setup().get();
+        f.findViewById(R.id.btSubmit).performClick();
+        settle();
+        assertTrue(api.feedback().contains(feedback.getStringExtra("text")));
+        assertTrue(f.isFinishing());
+
+        click(a, R.id.item_tv_playinfo_download);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        BottomSheetDialog cache = (BottomSheetDialog) ShadowDialog.getLatestDialog();
+        assertEquals("缓存剧集", ((TextView) cache.findViewById(R.id.title)).getText().toString());
+        assertEquals(3, ((RecyclerView) cache.findViewById(R.id.all_list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void parsedSourcesTryEachAddressThenTheNextSource() {
+        assertEquals("https://media.example.com/earth/1.m3u8", open(3).videoView.getUrl());
+
+        NewPlayActivity a = open(2);
+        assertEquals(1, a.getPlaySourceIndex());
+        assertEquals("https://media.example.com/season/1.m3u8", a.videoView.getUrl());
+
+        a = open(4);
+        assertEquals("没有其他播放源了.", toast());
+        assertFalse(a.isPlay());
+    }
+}
