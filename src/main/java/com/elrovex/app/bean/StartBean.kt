@@ -11,7 +11,8 @@ data class StartBean(
         val player_down_isvip: Ad? = null,
         val pictureinpicture: Ad? = null,
         val projection: Ad? = null,
-        val download: Ad? = null
+        val download: Ad? = null,
+        val player_vod: Ad? = null            // 片头广告视频，description 为地址，以 || 分隔
     )
 
     data class Ad(

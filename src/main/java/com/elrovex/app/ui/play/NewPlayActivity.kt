@@ -11,13 +11,17 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ToastUtils
+import com.bytedance.sdk.openadsdk.AdSlot
+import com.bytedance.sdk.openadsdk.TTAdSdk
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd
+import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot
 import com.dueeeke.videoplayer.player.VideoViewManager
 import com.elrovex.app.App
 import com.elrovex.app.R
 import com.elrovex.app.bean.DanmuBean
 import com.elrovex.app.bean.GetScoreBean
+import com.elrovex.app.bean.PipMsgBean
 import com.elrovex.app.bean.PlayFromBean
 import com.elrovex.app.bean.PlayScoreBean
 import com.elrovex.app.bean.UrlBean
@@ -26,11 +30,10 @@ import com.elrovex.app.download.SPUtils
 import com.elrovex.app.jiexi.JieXiUtils
 import com.elrovex.app.netservice.VodService
 import com.elrovex.app.pip.PIPManager
-import com.elrovex.app.ui.login.LoginActivity
-import com.elrovex.app.ui.pay.PayActivity
 import com.elrovex.app.ui.play.fragment.PlayViewPagerAdapter
 import com.elrovex.app.ui.widget.HitDialog
 import com.elrovex.app.utils.AgainstCheatUtil
+import com.elrovex.app.utils.MMkvUtils
 import com.elrovex.app.utils.Retrofit2Utils
 import com.elrovex.app.utils.UserUtils
 import com.github.StormWyrm.wanandroid.base.exception.ResponseException
@@ -42,6 +45,7 @@ import com.ruifenglb.av.play.AvVideoController
 import com.ruifenglb.av.play.AvVideoView
 import io.reactivex.Observable
 import java.util.Timer
+import kotlin.random.Random
 
 /**
  * 播放页：上方播放器，下方详情（VideoDetailFragment）。按 vod_id 加载视频，解析当前剧集的地址后播放。
@@ -71,6 +75,11 @@ class NewPlayActivity : AppCompatActivity() {
     var isParseSuccess = false
     var isPlay = false
     var isSuccess = false  // 片头广告视频已就绪
+    private var vodurls: Array<String>? = null
+    val advControl by lazy { TextView(this).apply { text = "广告" } }
+    val playClickListener = PlayClickListener(this)
+    var isShowPlayProgress = true  // 悬浮窗关闭时记下进度
+    val pipMsgBean get() = PipMsgBean(mVodBean.vod_id, urlIndex, playSourceIndex, videoView.currentPosition)
     private var curPlayUrl = ""
     private var perAction: (() -> Unit)? = null
 
@@ -78,6 +87,7 @@ class NewPlayActivity : AppCompatActivity() {
     val adStatus get() = SPUtils.getInt(this, "ad_jili_1_status", 0)
     val AD_INTERVAL get() = SPUtils.getInt(this, "ad_jili_1_interval", 0) * 60 * 1000L
     var lastAdShowTime = 0L
+    var mTTRewardVideoAd: TTRewardVideoAd? = null
     private var adTimer: Timer? = null
 
     // 弹幕：是否在取、已取到的时间（毫秒）
@@ -95,6 +105,14 @@ class NewPlayActivity : AppCompatActivity() {
         controller.setControllerClickListener(PlayControllerClickListener(this))
         findViewById<View>(R.id.tv_av_speed).tag = speedSp().getInt("KEY_SPEED_INDEX", 3)
         lastAdShowTime = SPUtils.getLong(this, "ad_jili_1_lastshowtime", 0)
+        findViewById<View>(R.id.tvFloat).setOnClickListener(playClickListener)
+        findViewById<View>(R.id.tvWatchAd).setOnClickListener { showRewardAd() }
+        MMkvUtils.Builds().loadStartBean("")?.ads?.player_vod?.let {
+            if (it.status == 1 && !it.description.isNullOrEmpty()) {
+                vodurls = it.description.split("||").toTypedArray()
+                isSuccess = true
+            }
+        }
         mIsShowing = PIPManager.getInstance().isShowing
         request(VideoDetailObserver(this, this)) { getVideoDetail(intent.getIntExtra("vod_id", 0)) }
     }
@@ -102,6 +120,8 @@ class NewPlayActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         adTimer?.cancel()
+        // 悬浮窗里的播放器还在播
+        if (PIPManager.getInstance().isShowing) return
         videoView.release()
         VideoViewManager.instance().remove("pip")
     }
@@ -152,8 +172,15 @@ class NewPlayActivity : AppCompatActivity() {
         if (isParseSuccess) play(curPlayUrl) else parseData()
     }
 
+    /** 有片头广告视频时先播广告，播完再播正片 */
     fun play(url: String) {
-        play2(url)
+        if (isSuccess) runOnUiThread(AdvStartRunnable(this, vodurls, Random.nextInt(vodurls!!.size), url)) else play2(url)
+    }
+
+    fun releaseAdVideo() {
+        videoView.release()
+        videoView.setOnStateChangeListener(null)
+        controller.setAllView(true)
     }
 
     /** 播放正片，有播放记录时从记录的进度开始 */
@@ -280,16 +307,27 @@ class NewPlayActivity : AppCompatActivity() {
         if (requestCode == 100 && Settings.canDrawOverlays(this)) perAction?.invoke()
     }
 
+    /** 用积分开通一个月 VIP */
     fun updateVip() {
         if (!UserUtils.isLogin()) {
-            LoginActivity.start()
-        } else {
-            ActivityUtils.startActivity(Intent(this, PayActivity::class.java).putExtra("type", 1))
+            HitDialog(this).setTitle("提示").setMessage("开通VIP需要登录，是否去登录")
+                .setOnHitDialogClickListener(LoginRedirectDialogListener2()).show()
+            return
         }
+        HitDialog(this).setTitle("开通VIP").setMessage("使用积分开通一个月VIP？").setOnHitDialogClickListener(object : HitDialog.OnHitDialogClickListener() {
+            override fun onOkClick(dialog: HitDialog) {
+                request(AdGroupObserver()) { upgradeGroup("month", UserUtils.getUserInfo().group_id.toString()) }
+            }
+        }).show()
     }
 
     /** 积分购买本集，成功后重新播放 */
-    fun payPlay() = request(object : BaseObserver<String>() {
+    fun payPlay() {
+        if (!UserUtils.isLogin()) {
+            HitDialog(this).setTitle("提示").setMessage("购买需要登录，是否去登录").setOnHitDialogClickListener(IsLoginDialogListener()).show()
+            return
+        }
+        request(object : BaseObserver<String>() {
         override fun onSuccess(data: String) {
             runOnUiThread(PayPlaySuccessRunnable)
             isPlay = false
@@ -300,6 +338,7 @@ class NewPlayActivity : AppCompatActivity() {
             ToastUtils.showShort(e.errorMessage)
         }
     }) { payPlay(mVodBean.vod_id.toString(), playSourceIndex, urlIndex) }
+    }
 
     /** 保存播放记录（登录时）；退出时请求不随页面关闭而取消 */
     fun savePlayRecord(isExit: Boolean) {
@@ -348,8 +387,51 @@ class NewPlayActivity : AppCompatActivity() {
     /** 距上次看广告已超过间隔（广告开启时） */
     fun shouldShowAdPrompt(currentTime: Long) = adStatus == 1 && currentTime - lastAdShowTime > AD_INTERVAL
 
+    /** 显示看广告提示，广告还没有就去加载 */
     fun showWatchAdPrompt() {
         findViewById<View>(R.id.tvWatchAd).visibility = View.VISIBLE
+        if (mTTRewardVideoAd != null) return
+        val adSlot = AdSlot.Builder().setCodeId(SPUtils.getString(this, "ad_jili_1", ""))
+            .setMediationAdSlot(MediationAdSlot.Builder().build()).build()
+        TTAdSdk.getAdManager().createAdNative(this).loadRewardVideoAd(adSlot, RewardVideoAdLoadListener(activity = this))
+    }
+
+    fun setRewardVideoAdInteractionListener() {
+        mTTRewardVideoAd?.setRewardAdInteractionListener(RewardVideoAdListener(this))
+    }
+
+    /** 点了看广告提示：广告就绪就播，否则不看广告直接播 */
+    private fun showRewardAd() {
+        val ad = mTTRewardVideoAd
+        if (ad != null && ad.mediationManager.isReady) ad.showRewardVideoAd(this) else handleAdLoadFailed()
+    }
+
+    /** 广告加载或播放失败：不看广告，开始或接着播放 */
+    fun handleAdLoadFailed() {
+        hideWatchAdPrompt()
+        if (!isPlay) startVideoPlayback() else resumeVideoPlayback()
+    }
+
+    fun resumeVideoPlayback() {
+        hideWatchAdPrompt()
+        videoView.start()
+    }
+
+    /** 拿到奖励后开始计时，到间隔再看下一次 */
+    fun handleRewardSuccess(rewardAmount: Int, rewardName: String) {
+        startAdTimer()
+    }
+
+    fun onRewardVerified(rewardAmount: Int, rewardName: String?) {
+        handleRewardSuccess(rewardAmount, rewardName ?: "")
+    }
+
+    /** 定时广告看完：去掉提示，记下时间，广告回调换回看广告再播放的 */
+    fun showAd10() {
+        hideWatchAdPrompt()
+        lastAdShowTime = System.currentTimeMillis()
+        SPUtils.setLong(this, "ad_jili_1_lastshowtime", lastAdShowTime)
+        setRewardVideoAdInteractionListener()
     }
 
     fun hideWatchAdPrompt() {
@@ -364,8 +446,9 @@ class NewPlayActivity : AppCompatActivity() {
         adTimer = Timer().apply { schedule(AdTimerTask(this@NewPlayActivity), 60 * 1000L, 60 * 1000L) }
     }
 
-    /** 定时广告到了：暂停正片 */
+    /** 定时广告到了：暂停正片，广告回调换成定时广告的 */
     fun showTimedAd() {
         videoView.pause()
+        mTTRewardVideoAd?.setRewardAdInteractionListener(RewardVideoAdInteractionListener(this))
     }
 }

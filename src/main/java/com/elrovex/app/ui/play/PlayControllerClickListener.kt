@@ -88,17 +88,8 @@ class PlayControllerClickListener(var playActivity: NewPlayActivity): Controller
 
             R.id.imgTz,R.id.imgTzH_land,R.id.imgTzH_port->{
 
-                // Both button callbacks are empty, so this listener does nothing with the dialog's
-                // input.
                 HitDialog(playActivity.mActivity!!).setTitle("跳过片头/尾").setInputView(playActivity.mVodBean.vod_id)
-                    .setOnHitDialogClickListener( object : HitDialog.OnHitDialogClickListener() {
-                        override fun onLiftClick(view: View?, inputs: HashMap<Long, String?>,inputText:Any) {}
-                        override fun onRightClick(
-                            view: View?,
-                            inputs: HashMap<Long, String?>,
-                            inputText:Any
-                        ) {}
-                    }).show()
+                    .setOnHitDialogClickListener(TiaoZhuanDialogListener(playActivity.playClickListener)).show()
             }
             R.id.iv_av_pip -> {
                 var startBean =  MMkvUtils.Builds().loadStartBean("")

@@ -4,15 +4,23 @@ import android.util.Log
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd
 
-class RewardVideoAdLoadListener(private val activity: NewPlayActivity) : TTAdNative.RewardVideoAdListener {
+/**
+ * 激励视频广告加载监听器：播放页（activity）的看广告再播放，或详情页（fragment）的看广告再下载
+ */
+class RewardVideoAdLoadListener(private val activity: NewPlayActivity? = null, private val fragment: VideoDetailFragment? = null) : TTAdNative.RewardVideoAdListener {
     /**
-     * Load failure is handed to the activity on the UI thread.
+     * Load failure is handed to the activity on the UI thread; for the fragment the download starts
+     * anyway, and nothing runs if the fragment has no activity.
      */
     override fun onError(code: Int, message: String) {
         Log.e("RewardVideoAd", "加载激励视频广告失败: code=$code, message=$message")
-        activity.runOnUiThread(Runnable {
+        activity?.runOnUiThread(Runnable {
             activity.handleAdLoadFailed()
         })
+        // 加载失败，直接开始下载
+        fragment?.activity?.runOnUiThread {
+            fragment.startCache()
+        }
     }
 
     /**
@@ -21,8 +29,7 @@ class RewardVideoAdLoadListener(private val activity: NewPlayActivity) : TTAdNat
      */
     override fun onRewardVideoAdLoad(ttRewardVideoAd: TTRewardVideoAd) {
         Log.d("RewardVideoAd", "激励视频广告加载成功")
-        activity.mTTRewardVideoAd = ttRewardVideoAd
-        activity.setRewardVideoAdInteractionListener()
+        keep(ttRewardVideoAd)
     }
 
     override fun onRewardVideoCached() {
@@ -31,7 +38,13 @@ class RewardVideoAdLoadListener(private val activity: NewPlayActivity) : TTAdNat
 
     override fun onRewardVideoCached(ttRewardVideoAd: TTRewardVideoAd) {
         Log.d("RewardVideoAd", "激励视频广告缓存成功，可以展示广告")
-        activity.mTTRewardVideoAd = ttRewardVideoAd
-        activity.setRewardVideoAdInteractionListener()
+        keep(ttRewardVideoAd)
     }
+
+    private fun keep(ttRewardVideoAd: TTRewardVideoAd) {
+        activity?.mTTRewardVideoAd = ttRewardVideoAd
+        activity?.setRewardVideoAdInteractionListener()
+        fragment?.mTTRewardVideoAd = ttRewardVideoAd
+        fragment?.setRewardVideoAdInteractionListener()
     }
+}

@@ -188,6 +188,8 @@ class VideoDetailFragment : BaseFragment() {
         val inputBtn = requireView().findViewById<TextView>(R.id.text4)
         val sendBtn = requireView().findViewById<TextView>(R.id.text5)
         val danmuEt = requireView().findViewById<TextView>(R.id.tv_av_danmaku2)
+        inputBtn.setOnClickListener(PipCommentClickListener(playActivity))
+        sendBtn.setOnClickListener { sendDanmu(danmuEt.text.toString(), playActivity.videoView.currentPosition.toString()) }
 
         val tvTitle = requireView().findViewById<TextView>(R.id.item_tv_playinfo_title)
         val tvIntro = requireView().findViewById<TextView>(R.id.item_tv_playinfo_intro)
@@ -302,7 +304,7 @@ class VideoDetailFragment : BaseFragment() {
 
 
         requireView().findViewById<TextView>(R.id.item_tv_playinfo_download)
-            .setOnClickListener(downloadClickListener())
+            .setOnClickListener(HeaderDownloadClickListener(this))
 
         // 纠错
         requireView().findViewById<TextView>(R.id.iv_error_player).setOnClickListener {
@@ -537,13 +539,7 @@ class VideoDetailFragment : BaseFragment() {
             videoPosition,
             videoPosition
         )
-        RequestManager.execute(mActivity, requestTest, object : BaseObserver<String>() {
-            override fun onSuccess(data: String) {
-            }
-
-            override fun onError(e: ResponseException) {
-            }
-        })
+        RequestManager.execute(mActivity, requestTest, SendDanmuObserver())
     }
 
 
@@ -695,13 +691,7 @@ class VideoDetailFragment : BaseFragment() {
                     RequestManager.execute(
                         this@VideoDetailFragment,
                         service.score(mVodBean.vod_id.toString(), score.toString() + ""),
-                        object : BaseObserver<String>() {
-                            override fun onSuccess(data: String) {
-                            }
-
-                            override fun onError(e: ResponseException) {
-                            }
-                        }
+                        ScoreSubmitObserver()
                     )
                 }
             }
@@ -719,13 +709,7 @@ class VideoDetailFragment : BaseFragment() {
                 mVodBean.vod_id.toString(),
                 commentId,
                 commentPid
-            ), object : BaseObserver<String>() {
-                override fun onSuccess(data: String) {
-                }
-
-                override fun onError(e: ResponseException) {
-                }
-            }
+            ), ReplayCommentObserver()
         )
     }
 
@@ -894,12 +878,6 @@ class VideoDetailFragment : BaseFragment() {
 
     private var lastCommentTimestamp: Long = 0
 
-    // 点击下载时先展示激励视频广告
-    private fun downloadClickListener(): View.OnClickListener {
-        // A download tap goes through the reward ad first. The cache dialog opens from the ad's
-        // close callback, or directly when no ad can be shown.
-        return View.OnClickListener { showDownloadAd() }
-    }
     fun showDownloadAd() {
         Log.d("DownloadAd", "准备显示下载前的广告")
 
@@ -1006,67 +984,12 @@ class VideoDetailFragment : BaseFragment() {
             )
             .build()
         TTAdSdk.getAdManager().createAdNative(requireContext())
-            .loadRewardVideoAd(mAdSlot, object : TTAdNative.RewardVideoAdListener {
-                override fun onError(code: Int, message: String?) {
-                }
-
-                override fun onRewardVideoAdLoad(ad: TTRewardVideoAd?) {
-                    mTTRewardVideoAd = ad
-                    // The listener is attached as soon as the ad loads, so closing the ad opens
-                    // the cache dialog.
-                    setRewardVideoAdInteractionListener()
-                }
-
-                override fun onRewardVideoCached() {
-                }
-
-                override fun onRewardVideoCached(ad: TTRewardVideoAd?) {
-                    mTTRewardVideoAd = ad
-                }
-            })
+            .loadRewardVideoAd(mAdSlot, RewardVideoAdLoadListener(fragment = this))
     }
 
     fun setRewardVideoAdInteractionListener() {
         if (mTTRewardVideoAd != null) {
-            mTTRewardVideoAd!!.setRewardAdInteractionListener(
-                object : TTRewardVideoAd.RewardAdInteractionListener {
-                    override fun onAdShow() {
-                    }
-
-                    override fun onAdVideoBarClick() {
-                    }
-
-                    // 广告关闭后开始下载
-                    override fun onAdClose() {
-                        // The cache dialog opens on close whatever the reward callbacks reported.
-                        startCache()
-                    }
-
-                    override fun onVideoComplete() {
-                    }
-
-                    override fun onVideoError() {
-                    }
-
-                    override fun onRewardVerify(
-                        rewardVerify: Boolean,
-                        rewardAmount: Int,
-                        rewardName: String?,
-                        errorCode: Int,
-                        errorMsg: String?
-                    ) {
-                    }
-
-                    override fun onRewardArrived(
-                        isRewardValid: Boolean,
-                        rewardType: Int,
-                        extraInfo: Bundle?
-                    ) {
-                    }
-
-                    override fun onSkippedVideo() {
-                    }
-                })
+            mTTRewardVideoAd!!.setRewardAdInteractionListener(RewardVideoInteractionListener(this))
         }
     }
 

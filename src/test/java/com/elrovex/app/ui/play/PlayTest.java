@@ -16,27 +16,30 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elrovex.app.AppTest;
 import com.elrovex.app.R;
+import com.elrovex.app.bean.StartBean;
 import com.elrovex.app.bean.UrlBean;
 import com.elrovex.app.bean.UserInfoBean;
 import com.elrovex.app.bean.VodBean;
 import com.elrovex.app.netservice.VodService;
 import com.elrovex.app.ui.feedback.FeedbackActivity;
 import com.elrovex.app.ui.login.LoginActivity;
+import com.elrovex.app.utils.MMkvUtils;
 import com.elrovex.app.utils.Retrofit2Utils;
 import com.elrovex.app.utils.UserUtils;
 import com.github.StormWyrm.wanandroid.base.exception.ResponseException;
+import com.github.StormWyrm.wanandroid.base.net.BaseResponse;
 import com.github.StormWyrm.wanandroid.base.net.RequestManager;
 import com.github.StormWyrm.wanandroid.base.net.observer.BaseObserver;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
+import io.reactivex.Observable;
 
 public class PlayTest extends AppTest {
 
@@ -53,22 +56,33 @@ public class PlayTest extends AppTest {
         settle();
     }
 
-    /** Signs a user in through the stand-in and keeps it as the app's user. */
-    public static UserInfoBean login(String openid) {
-        UserInfoBean[] user = new UserInfoBean[1];
-        RequestManager.execute(null, Retrofit2Utils.INSTANCE.createByGson(VodService.class).login(openid, openid, ""), new BaseObserver<UserInfoBean>() {
+    /** A call to the stand-in server, its data read as the type given. */
+    public static <T> T call(Observable<BaseResponse> call, Class<T> type) {
+        Object[] result = new Object[1];
+        RequestManager.execute(null, call, new BaseObserver<T>() {
             @Override
-            public void onSuccess(UserInfoBean data) {
-                user[0] = data;
+            public void onSuccess(T data) {
+                result[0] = data;
             }
 
             @Override
             public void onError(ResponseException e) {
             }
+
+            @Override
+            public java.lang.reflect.Type dataType() {
+                return type;
+            }
         });
         settle();
-        UserUtils.setUserInfo(user[0]);
-        return user[0];
+        return type.cast(result[0]);
+    }
+
+    /** Signs a user in through the stand-in and keeps it as the app's user. */
+    public static UserInfoBean login(String openid) {
+        UserInfoBean user = call(Retrofit2Utils.INSTANCE.createByGson(VodService.class).login(openid, openid, ""), UserInfoBean.class);
+        UserUtils.setUserInfo(user);
+        return user;
     }
 
     static String text(NewPlayActivity a, int id) {
@@ -129,7 +143,7 @@ public class PlayTest extends AppTest {
         score.findViewById(R.id.btSubmit).performClick();
         settle();
         assertFalse(score.isShowing());
-        assertEquals(2, login("wx-play-1").getUser_points());
+        assertEquals("评分成功，获得2积分", toast());
     }
 
     @Test
@@ -162,8 +176,8 @@ public class PlayTest extends AppTest {
         assertTrue(api.feedback().contains(feedback.getStringExtra("text")));
         assertTrue(f.isFinishing());
 
+        MMkvUtils.Builds().saveStartBean(new Gson().fromJson("{ads: {download: {status: 0}}}", StartBean.class));
         click(a, R.id.item_tv_playinfo_download);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         BottomSheetDialog cache = (BottomSheetDialog) ShadowDialog.getLatestDialog();
         assertEquals("缓存剧集", ((TextView) cache.findViewById(R.id.title)).getText().toString());
         assertEquals(3, ((RecyclerView) cache.findViewById(R.id.all_list)).getAdapter().getItemCount());

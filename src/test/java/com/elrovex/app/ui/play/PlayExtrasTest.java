@@ -1,0 +1,198 @@
+package com.elrovex.app.ui.play;
+
+import static com.elrovex.app.ui.play.PlayTest.call;
+import static com.elrovex.app.ui.play.PlayTest.click;
+import static com.elrovex.app.ui.play.PlayTest.login;
+import static com.elrovex.app.ui.play.PlayTest.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.Utils;
+import com.dueeeke.videoplayer.player.VideoView;
+import com.elrovex.app.AppTest;
+import com.elrovex.app.MainActivity;
+import com.elrovex.app.R;
+import com.elrovex.app.bean.StartBean;
+import com.elrovex.app.download.SPUtils;
+import com.elrovex.app.netservice.VodService;
+import com.elrovex.app.pip.PIPManager;
+import com.elrovex.app.ui.login.LoginActivity;
+import com.elrovex.app.utils.MMkvUtils;
+import com.elrovex.app.utils.Retrofit2Utils;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.util.Arrays;
+
+public class PlayExtrasTest extends AppTest {
+    private final Context app = Utils.getApp();
+
+    private static void startConfig(String ads) {
+        settle();
+        MMkvUtils.Builds().saveStartBean(new Gson().fromJson("{ads: " + ads + "}", StartBean.class));
+    }
+
+    private static Dialog dialog(String message) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(message, ((TextView) dialog.findViewById(R.id.tvMsg)).getText().toString());
+        return dialog;
+    }
+
+    private static void vip(String openid) {
+        login(openid);
+        api.givePoints(openid, 1000);
+        call(Retrofit2Utils.INSTANCE.createByGson(VodService.class).upgradeGroup("year", "2"), Object.class);
+        login(openid);
+    }
+
+    private static String nextStarted(Activity a) {
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void rewardAdGatesTheFirstPlayAndTheTimedAdPausesAndResumes() {
+        settle();
+        SPUtils.setInt(app, "ad_jili_1_status", 1);
+        NewPlayActivity a = open(1);
+        assertTrue(a.isShowAdView());
+        assertFalse(a.videoView.isPlaying());
+        click(a, R.id.tvWatchAd);
+        assertEquals("恭喜获得奖励: 1 奖励", toast());
+        assertEquals("https://media.example.com/shanhai/1.m3u8", a.videoView.getUrl());
+        assertTrue(a.videoView.isPlaying());
+
+        SPUtils.setLong(app, "ad_jili_1_lastshowtime", 0);
+        new AdTimerTask(a).run();
+        assertTrue(a.isShowAdView());
+        assertFalse(a.videoView.isPlaying());
+        click(a, R.id.tvWatchAd);
+        assertFalse(a.isShowAdView());
+        assertTrue(a.videoView.isPlaying());
+
+        SPUtils.setLong(app, "ad_jili_1_lastshowtime", 0);
+        SPUtils.setString(app, "ad_jili_1", "none");
+        a = open(1);
+        assertFalse(a.isShowAdView());
+        assertTrue(a.videoView.isPlaying());
+    }
+
+    @Test
+    public void downloadGoesThroughTheAdTheLoginAndTheVipGates() {
+        startConfig("{download: {status: 0}}");
+        SPUtils.setInt(app, "ad_jili_2_status", 1);
+        NewPlayActivity a = open(1);
+        click(a, R.id.item_tv_playinfo_download);
+        dialog("需要观看一段广告再进行下载视频").findViewById(R.id.btOk).performClick();
+        Dialog cache = ShadowDialog.getLatestDialog();
+        assertEquals("缓存剧集", ((TextView) cache.findViewById(R.id.title)).getText().toString());
+
+        startConfig("{download: {status: 1}}");
+        click(a, R.id.item_tv_playinfo_download);
+        dialog("需登录后开通VIP才可下载，确定登录。").findViewById(R.id.btOk).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted(a));
+
+        login("wx-down-1");
+        click(a, R.id.item_tv_playinfo_download);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof BottomSheetDialog);
+        vip("wx-down-2");
+        click(a, R.id.item_tv_playinfo_download);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof BottomSheetDialog);
+        assertNotSame(cache, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void danmuIsSentThenFetchedBackByTimeAndAnEmptyOneIsRefused() {
+        login("wx-danmu-1");
+        NewPlayActivity a = open(1);
+        click(a, R.id.text5);
+        assertEquals("请输入弹幕！", toast());
+
+        a.videoView.seekTo(30_000);
+        ((TextView) a.findViewById(R.id.tv_av_danmaku2)).setText("好看");
+        click(a, R.id.text5);
+        assertEquals("发送弹幕成功，获得1积分", toast());
+        click(a, R.id.text4);
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((TextView) input.findViewById(R.id.etComment)).setText("精彩");
+        input.findViewById(R.id.btSubmit).performClick();
+        settle();
+        assertTrue(a.videoView.getDanmakus().contains("精彩"));
+
+        NewPlayActivity b = open(1);
+        b.videoView.seekTo(1_000);
+        settle();
+        assertEquals(Arrays.asList("好看", "精彩"), b.videoView.getDanmakus());
+        b.videoView.seekTo(61_000);
+        settle();
+        assertEquals(2, b.videoView.getDanmakus().size());
+    }
+
+    @Test
+    public void pipNeedsASignedInVipUnlessTheStartConfigFreesIt() {
+        NewPlayActivity a = open(1);
+        click(a, R.id.iv_av_pip);
+        dialog("需登录后开通VIP才可使用画中画，确定登录。");
+        login("wx-pip-1");
+        click(a, R.id.iv_av_pip);
+        assertEquals(VideoView.PLAYER_NORMAL, a.videoView.getCurrentPlayerState());
+
+        vip("wx-pip-2");
+        click(a, R.id.iv_av_pip);
+        Intent ask = shadowOf(a).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, ask.getAction());
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(a).receiveResult(ask, Activity.RESULT_OK, null);
+        assertEquals(VideoView.PLAYER_TINY_SCREEN, a.videoView.getCurrentPlayerState());
+
+        com.elrovex.app.utils.UserUtils.setUserInfo(null);
+        startConfig("{pictureinpicture: {status: 0}}");
+        NewPlayActivity b = open(1);
+        ((TabLayout) b.findViewById(R.id.tlPlaySource)).getTabAt(1).view.performClick();
+        settle();
+        click(b, R.id.tvFloat);
+        assertTrue(b.isFinishing());
+        assertTrue(PIPManager.getInstance().isShowing());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        PIPManager.getInstance().stopFloatWindow();
+        assertEquals(1, MMkvUtils.Builds().loadPlayScore("").getPlaySourceIndex());
+    }
+
+    @Test
+    public void skipTimesMustBeWellFormedAndPayingToPlayStaysUnpaid() {
+        NewPlayActivity a = open(1);
+        click(a, R.id.imgTz);
+        Dialog tz = ShadowDialog.getLatestDialog();
+        ((TextView) tz.findViewById(R.id.etTou)).setText("1:30");
+        ((TextView) tz.findViewById(R.id.etWei)).setText("00:44:00");
+        tz.findViewById(R.id.btOk).performClick();
+        assertEquals("请输入正确时间格式：00:00:00", toast());
+        assertTrue(tz.isShowing());
+        ((TextView) tz.findViewById(R.id.etTou)).setText("00:01:30");
+        tz.findViewById(R.id.btOk).performClick();
+        assertFalse(tz.isShowing());
+        assertEquals("00:44:00", app.getSharedPreferences("mmkv", Context.MODE_PRIVATE).getString("tiaozhuan2_1", ""));
+
+        click(a, R.id.tvPayButton);
+        dialog("购买需要登录，是否去登录").findViewById(R.id.btOk).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted(a));
+        login("wx-pay-1");
+        click(a, R.id.tvPayButton);
+        assertEquals("积分不足，需要5积分", toast());
+    }
+}
