@@ -56,10 +56,6 @@ public class VideoView extends FrameLayout {
         setPlayState(STATE_PAUSED);
     }
 
-    public void resume() {
-        if (playState == STATE_PAUSED) setPlayState(STATE_PLAYING);
-    }
-
     public void release() {
         position = 0;
         setPlayState(STATE_IDLE);
@@ -83,10 +79,6 @@ public class VideoView extends FrameLayout {
 
     public void seekTo(long position) {
         this.position = position;
-    }
-
-    public float getSpeed() {
-        return speed;
     }
 
     public void setSpeed(float speed) {

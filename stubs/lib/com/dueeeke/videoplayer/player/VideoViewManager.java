@@ -29,7 +29,4 @@ public class VideoViewManager {
         this.playOnMobileNetwork = playOnMobileNetwork;
     }
 
-    public boolean playOnMobileNetwork() {
-        return playOnMobileNetwork;
-    }
 }

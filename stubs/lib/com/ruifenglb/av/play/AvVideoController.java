@@ -43,16 +43,8 @@ public class AvVideoController extends FrameLayout {
         errorShown = false;
     }
 
-    public String getJiexiProgress() {
-        return jiexiProgress;
-    }
-
     public void showPlayErrorView() {
         errorShown = true;
-    }
-
-    public boolean isErrorShown() {
-        return errorShown;
     }
 
     public void startPlayVideoAdv() {

@@ -22,10 +22,6 @@ public class AvVideoView extends VideoView implements VideoViewImpt {
         this.controller = controller;
     }
 
-    public AvVideoController getVideoController() {
-        return controller;
-    }
-
     /** The speed at an index of the speed list. */
     public float GetSpeed(int index) {
         return SPEEDS[index];

@@ -120,6 +120,7 @@ class NewPlayActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         adTimer?.cancel()
+        ViewPagerAdapterProperty2(this).set(null)
         // 悬浮窗里的播放器还在播
         if (PIPManager.getInstance().isShowing) return
         videoView.release()
@@ -138,7 +139,7 @@ class NewPlayActivity : AppCompatActivity() {
     fun showVideoDetail() {
         if (ViewPagerAdapterProperty1(this).get() == null) {
             videoDetailFragment = VideoDetailFragment.newInstance(mVodBean, urlIndex, playSourceIndex)
-            viewPagerAdapter = PlayViewPagerAdapter(this, listOf(videoDetailFragment))
+            ViewPagerAdapterProperty3(this).set(PlayViewPagerAdapter(this, listOf(videoDetailFragment)))
             findViewById<ViewPager2>(R.id.viewPager).adapter = viewPagerAdapter
         } else {
             videoDetailFragment.setData(mVodBean, urlIndex, playSourceIndex)
@@ -443,6 +444,7 @@ class NewPlayActivity : AppCompatActivity() {
     /** 定时广告：每分钟看一次是否到了间隔 */
     fun startAdTimer() {
         adTimer?.cancel()
+        ViewPagerAdapterProperty2(this).set(null)
         adTimer = Timer().apply { schedule(AdTimerTask(this@NewPlayActivity), 60 * 1000L, 60 * 1000L) }
     }
 
