@@ -1,6 +1,6 @@
 package com.elrovex.app;
 
-import android.app.Application;
+import org.litepal.LitePalApplication;
 import android.content.Context;
 import android.util.Log;
 
@@ -17,12 +17,14 @@ import com.github.StormWyrm.wanandroid.base.exception.ResponseException;
 import com.github.StormWyrm.wanandroid.base.net.RequestManager;
 import com.github.StormWyrm.wanandroid.base.net.observer.BaseObserver;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.ArrayList;
 
 /**
  * The application: sets up what the app's classes expect before any screen starts.
  */
-public class App extends Application {
+public class App extends LitePalApplication {
     private static App instance;
 
     public static App getInstance() {
@@ -37,6 +39,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        EventBus.builder().addIndex(new MyEventBusIndex()).installDefaultEventBus();
         Utils.init(this);
         WXLoginHelper.init(this);
         KouLing.activityList = new ArrayList<>();

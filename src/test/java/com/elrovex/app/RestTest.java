@@ -2,22 +2,35 @@ package com.elrovex.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elrovex.app.ad.AdJavascriptInterface;
+import com.elrovex.app.ad.AdWebView;
+import com.elrovex.app.ads.AdViewBinder;
 import com.elrovex.app.banner.HtmlService;
+import com.elrovex.app.bean.CloseSplashEvent;
+import com.elrovex.app.bean.StartBean;
+import com.elrovex.app.ui.game.WebViewActivity;
+import com.elrovex.app.ui.start.StartActivity;
 import com.elrovex.app.ui.widget.PrivacyPolicyDialog;
 import com.elrovex.app.utils.ImgUtils;
 import com.elrovex.app.utils.PermissionManager;
 import com.sun.net.httpserver.HttpServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +38,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.FileNotFoundException;
+import java.util.Collections;
+
+import me.drakeet.multitype.MultiTypeAdapter;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
@@ -74,6 +90,33 @@ public class RestTest extends AppTest {
         activity.onRequestPermissionsResult(asked.requestCode, new String[]{Manifest.permission.CAMERA},
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("denied", answer[0]);
+    }
+
+    @Test
+    public void aPostedEventReachesItsSubscriberThroughTheIndex() {
+        StartActivity splash = Robolectric.buildActivity(StartActivity.class).setup().get();
+        EventBus.getDefault().post(new CloseSplashEvent());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void adViewBinderLoadsTheAdIntoItsWebViewAndOpensItsLink() {
+        Activity activity = Robolectric.buildActivity(MergeTestActivity2.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        MultiTypeAdapter adapter = new MultiTypeAdapter();
+        adapter.register(StartBean.Ad.class, new AdViewBinder());
+        adapter.setItems(Collections.singletonList(new StartBean.Ad(1, "<a href='https://m.example.com/ad'>广告</a>")));
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        settle();
+        AdWebView web = (AdWebView) list.getChildAt(0);
+        assertEquals("<a href='https://m.example.com/ad'>广告</a>", shadowOf(web).getLastLoadDataWithBaseURL().data);
+        assertTrue(shadowOf(web).getJavascriptInterface("android") instanceof AdJavascriptInterface);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://m.example.com/ad");
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("https://m.example.com/ad", opened.getStringExtra("url"));
     }
 
     @Test

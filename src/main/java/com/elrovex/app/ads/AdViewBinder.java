@@ -1,5 +1,6 @@
 package com.elrovex.app.ads;
 
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elrovex.app.R;
 import com.elrovex.app.ad.AdWebView;
 import com.elrovex.app.bean.StartBean;
+import com.elrovex.app.ui.game.WebViewActivity;
 
 import me.drakeet.multitype.ItemViewBinder;
 
@@ -29,6 +31,10 @@ public class AdViewBinder extends ItemViewBinder<StartBean.Ad, AdViewBinder.View
 
     @Override
     protected void onBindViewHolder(ViewHolder holder, StartBean.Ad adBean) {
+        holder.adWebView.loadAd(adBean);
+        // 点击广告链接在应用内打开
+        holder.adWebView.setAdClickListener(url -> holder.itemView.getContext().startActivity(
+                new Intent(holder.itemView.getContext(), WebViewActivity.class).putExtra("url", url)));
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
