@@ -1,32 +1,15 @@
 package com.elrovex.app.ui.home;
 
-import android.os.Bundle;
-
-import androidx.fragment.app.Fragment;
-
 import com.elrovex.app.bean.RankOrderEvent;
-
-import org.greenrobot.eventbus.EventBus;
+import com.elrovex.app.ui.rank.RankFragment;
 
 /**
  * 排行榜分类页：按 RankOrderEvent 的排序方式
  */
-public class RankChildFragment extends Fragment {
-    int order;
+public class RankChildFragment extends RankFragment {
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        EventBus.getDefault().register(this);
-    }
-
     public void onEvent(RankOrderEvent event) {
-        order = event.getOrder();
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        EventBus.getDefault().unregister(this);
+        super.onEvent(event);
     }
 }

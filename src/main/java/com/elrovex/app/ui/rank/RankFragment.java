@@ -12,7 +12,7 @@ import org.greenrobot.eventbus.EventBus;
  * 排行榜：按 RankOrderEvent 的排序方式
  */
 public class RankFragment extends Fragment {
-    int order;
+    protected int order;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
