@@ -329,16 +329,16 @@ class NewPlayActivity : AppCompatActivity() {
             return
         }
         request(object : BaseObserver<String>() {
-        override fun onSuccess(data: String) {
-            runOnUiThread(PayPlaySuccessRunnable)
-            isPlay = false
-            parseData()
-        }
+            override fun onSuccess(data: String) {
+                runOnUiThread(PayPlaySuccessRunnable)
+                isPlay = false
+                parseData()
+            }
 
-        override fun onError(e: ResponseException) {
-            ToastUtils.showShort(e.errorMessage)
-        }
-    }) { payPlay(mVodBean.vod_id.toString(), playSourceIndex, urlIndex) }
+            override fun onError(e: ResponseException) {
+                ToastUtils.showShort(e.errorMessage)
+            }
+        }) { payPlay(mVodBean.vod_id.toString(), playSourceIndex, urlIndex) }
     }
 
     /** 保存播放记录（登录时）；退出时请求不随页面关闭而取消 */
@@ -444,7 +444,6 @@ class NewPlayActivity : AppCompatActivity() {
     /** 定时广告：每分钟看一次是否到了间隔 */
     fun startAdTimer() {
         adTimer?.cancel()
-        ViewPagerAdapterProperty2(this).set(null)
         adTimer = Timer().apply { schedule(AdTimerTask(this@NewPlayActivity), 60 * 1000L, 60 * 1000L) }
     }
 
