@@ -1,3 +1,4 @@
+// Stand-in for the tianapi.com tool APIs that the tool screens call, run in-process on 127.0.0.1.
 package com.elrovex.stub;
 
 import android.icu.util.Calendar;

@@ -1,3 +1,4 @@
+// Replacement for the unserved wanandroid base library (com.github.StormWyrm.wanandroid.base), written from its callers.
 package com.github.StormWyrm.wanandroid.base.net;
 
 import androidx.lifecycle.Lifecycle;
