@@ -32,7 +32,7 @@ public class RequestManager {
                 .subscribeOn(Schedulers.io())
                 .map(response -> {
                     if (response.code != BaseResponse.SUCCESS) {
-                        throw new ResponseException(response.code, response.msg);
+                        throw new ResponseException(response.msg);
                     }
                     return new Object[]{read(response.data, type)};
                 })
@@ -44,7 +44,7 @@ public class RequestManager {
                 }, e -> {
                     observer.onFinish();
                     observer.onError(e instanceof ResponseException ? (ResponseException) e
-                            : new ResponseException(-1, "网络请求失败: " + e.getMessage()));
+                            : new ResponseException("网络请求失败: " + e.getMessage()));
                 });
         if (owner instanceof LifecycleOwner) {
             ((LifecycleOwner) owner).getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
