@@ -89,7 +89,7 @@ public class ApiServer {
         JsonObject known = data.getAsJsonObject("parsers").getAsJsonObject(parts[2]), body = new JsonObject();
         try {
             String page = URLDecoder.decode(ex.getRequestURI().getRawQuery().substring(4), "UTF-8");
-            body.addProperty("url", known != null && known.has(page) ? known.get(page).getAsString() : "");
+            body.addProperty("url", known != null && known.has(page) ? media(known.get(page).getAsString()) : "");
         } catch (Exception ignored) {
         }
         reply(ex, body);
@@ -343,6 +343,7 @@ public class ApiServer {
             info.add("parse", parse);
             List<String> episodes = new ArrayList<>();
             for (JsonElement u : source.getAsJsonObject().getAsJsonArray("urls")) {
+                u.getAsJsonObject().addProperty("url", media(u.getAsJsonObject().get("url").getAsString()));
                 episodes.add(u.getAsJsonObject().get("name").getAsString() + "$" + u.getAsJsonObject().get("url").getAsString());
             }
             urls.add(String.join("#", episodes));
@@ -351,6 +352,11 @@ public class ApiServer {
         vod.addProperty("vod_play_url", String.join("$$$", urls));
         if (user != null) vod.add("play_info", user.getAsJsonObject("plays").get(String.valueOf(id)));
         return vod;
+    }
+
+    /** A catalogue address: a path (/media/...) is on this server. */
+    private String media(String address) {
+        return address.startsWith("/") ? url + address : address;
     }
 
     /** Danmu of a video from a time (ms) on, one minute of them. */

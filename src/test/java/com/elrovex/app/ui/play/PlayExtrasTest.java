@@ -74,7 +74,7 @@ public class PlayExtrasTest extends AppTest {
         assertFalse(a.videoView.isPlaying());
         click(a, R.id.tvWatchAd);
         assertEquals("恭喜获得奖励: 1 奖励", toast());
-        assertEquals("https://media.example.com/shanhai/1.m3u8", a.videoView.getUrl());
+        assertEquals(api.url + "/media/shanhai/1.m3u8", a.videoView.getUrl());
         assertTrue(a.videoView.isPlaying());
 
         SPUtils.setLong(app, "ad_jili_1_lastshowtime", 0);

@@ -102,7 +102,7 @@ public class PlayTest extends AppTest {
     public void videoPlaysAndSourcesEpisodesAndOrderChangeIt() {
         NewPlayActivity a = open(1);
         assertEquals("山海情", text(a, R.id.item_tv_playinfo_title));
-        assertEquals("https://media.example.com/shanhai/1.m3u8", a.videoView.getUrl());
+        assertEquals(api.url + "/media/shanhai/1.m3u8", a.videoView.getUrl());
         assertTrue(a.videoView.isPlaying());
 
         ((TabLayout) a.findViewById(R.id.tlPlaySource)).getTabAt(1).view.performClick();
@@ -185,11 +185,11 @@ public class PlayTest extends AppTest {
 
     @Test
     public void parsedSourcesTryEachAddressThenTheNextSource() {
-        assertEquals("https://media.example.com/earth/1.m3u8", open(3).videoView.getUrl());
+        assertEquals(api.url + "/media/earth/1.m3u8", open(3).videoView.getUrl());
 
         NewPlayActivity a = open(2);
         assertEquals(1, a.getPlaySourceIndex());
-        assertEquals("https://media.example.com/season/1.m3u8", a.videoView.getUrl());
+        assertEquals(api.url + "/media/season/1.m3u8", a.videoView.getUrl());
 
         a = open(4);
         assertEquals("没有其他播放源了.", toast());
