@@ -246,7 +246,6 @@ public class ToolFragment extends BaseFragment implements BackMainFragment {
         // The first check runs at once, so an ad can appear as soon as the fragment becomes
         // visible instead of a minute later.
         mAdRunnable.run();
-        mAdHandler.postDelayed(mAdRunnable, 60000L);
     }
 
 
@@ -401,7 +400,7 @@ public class ToolFragment extends BaseFragment implements BackMainFragment {
                 getActivity() != null &&
                 !getActivity().isFinishing() &&
                 !isDetached() &&
-                isVisible() &&
+                !isHidden() &&
                 getUserVisibleHint() &&
                 ad_chaping_1_status == 1;
     }

@@ -1,13 +1,14 @@
 package com.elrovex.app.ui.tool;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,7 +25,9 @@ import com.elrovex.app.ui.game.WebViewActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
 
 /** The tools tab as MainActivity hosts it. */
 public class ToolTabTest extends AppTest {
@@ -79,6 +82,7 @@ public class ToolTabTest extends AppTest {
 
     @Test
     public void aTapOpensTheToolsScreenOrItsLink() {
+        shadowOf(app).checkActivities(true);
         MainActivity main = start();
         tap(main, R.id.rv_hot_apps, 0);
         assertEquals(BmiActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -87,6 +91,10 @@ public class ToolTabTest extends AppTest {
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://m.example.com/translate", web.getStringExtra("url"));
         assertEquals("在线翻译", web.getStringExtra("title"));
+        ((RecyclerView) ((ViewPager2) main.findViewById(R.id.vp_banner)).getChildAt(0)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        WebView view = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("https://m.example.com/new", shadowOf(view).getLastLoadedUrl());
     }
 
     @Test
@@ -101,14 +109,32 @@ public class ToolTabTest extends AppTest {
         }
     }
 
+    /** How often the tools tab's full-screen ad has called back with msg (it logs each callback). */
+    private static long adCallbacks(String msg) {
+        return ShadowLog.getLogsForTag("TTAd").stream().filter(log -> log.msg.equals(msg)).count();
+    }
+
+    private static void switchTabs(MainActivity main) {
+        main.findViewById(R.id.nav_user).performClick();
+        settle();
+        main.findViewById(R.id.nav_tool).performClick();
+        settle();
+    }
+
     @Test
-    public void comingBackToTheTabShowsTheFullScreenAdAndRecordsTheTime() {
-        SPUtils.setInt(app, "ad_chaping_1_status", 1);
-        long before = System.currentTimeMillis();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+    public void theFullScreenAdShowsOnAColdStartThenOncePerIntervalOnOneTimer() {
         settle();
-        main.pause().resume();
-        settle();
-        assertTrue(SPUtils.getLong(app, "ad_chaping_1_lastshowtime", 0L) >= before);
+        MainActivity main = start();
+        assertEquals(1, adCallbacks("广告展示"));
+        assertEquals(1, adCallbacks("广告关闭"));
+        switchTabs(main);
+        assertEquals(1, adCallbacks("广告展示"));
+
+        SPUtils.setLong(app, "ad_chaping_1_lastshowtime", 1L);
+        switchTabs(main);
+        assertEquals(2, adCallbacks("广告展示"));
+        SPUtils.setLong(app, "ad_chaping_1_lastshowtime", 1L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertEquals(3, adCallbacks("广告展示"));
     }
 }
