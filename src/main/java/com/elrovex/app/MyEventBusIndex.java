@@ -58,6 +58,7 @@ public class MyEventBusIndex implements SubscriberInfoIndex {
         putIndex(new SimpleSubscriberInfo(com.elrovex.app.ui.user.UserFragment.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onLoginSucces", LoginBean.class),
             new SubscriberMethodInfo("onLogout", LogoutBean.class),
+            new SubscriberMethodInfo("onUserInfoChanged", UserInfoBean.class),
             new SubscriberMethodInfo("onOpenShareEvent", OpenShareEvent.class, ThreadMode.MAIN, 0, true),
         }));
 

@@ -131,21 +131,23 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void purchaseAnswersUnpaidUnlessTheTestPays() {
+    public void purchaseAnswersUnpaidUnlessTheTestPaysThenTheUserTabShowsVip() {
         UserInfoBean user = signIn("pay1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         PayActivity pay = Robolectric.buildActivity(PayActivity.class, new Intent(app, PayActivity.class).putExtra("type", 1)).setup().get();
         settle();
-        TextView year = (TextView) ((ViewGroup) pay.findViewById(R.id.ll_groups)).getChildAt(2);
-        assertEquals("VIP会员  98元/年", year.getText().toString());
-        year.performClick();
+        TextView month = (TextView) ((ViewGroup) pay.findViewById(R.id.ll_groups)).getChildAt(1);
+        assertEquals("VIP会员  15元/月", month.getText().toString());
+        month.performClick();
         settle();
         assertEquals("订单未支付", toast());
         assertEquals(2, UserUtils.getUserInfo().getGroup_id());
 
         api.pay(user.getUser_name());
-        year.performClick();
+        month.performClick();
         settle();
         assertEquals("当前：VIP会员", ((TextView) pay.findViewById(R.id.tv_user)).getText().toString());
+        assertEquals("微信用户pay1\nVIP会员  积分：0", ((TextView) main.findViewById(R.id.tv_user)).getText().toString());
     }
 
     @Test

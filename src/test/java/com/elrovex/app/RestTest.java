@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -38,6 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.FileNotFoundException;
+import java.lang.reflect.Method;
 import java.util.Collections;
 
 import me.drakeet.multitype.MultiTypeAdapter;
@@ -48,7 +48,7 @@ import java.nio.charset.StandardCharsets;
 public class RestTest extends AppTest {
 
     @Test
-    public void permissionsAreDeniedAtOnceWithoutConsentAndFollowTheSystemWithIt() {
+    public void permissionsAreDeniedAtOnceWithoutConsentAndFollowTheSystemWithIt() throws Exception {
         Activity activity = Robolectric.buildActivity(MergeTestActivity2.class).setup().get();
         String[] answer = new String[1];
         PermissionManager.PermissionCallback callback = new PermissionManager.PermissionCallback() {
@@ -82,14 +82,23 @@ public class RestTest extends AppTest {
         assertNull(answer[0]);
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        systemAnswers(activity, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED);
         assertEquals("granted", answer[0]);
+        answer[0] = null;
         PermissionManager.requestCameraPermission(activity, callback);
-        asked = shadowOf(activity).getLastRequestedPermission();
-        activity.onRequestPermissionsResult(asked.requestCode, new String[]{Manifest.permission.CAMERA},
-                new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(answer[0]);
+        systemAnswers(activity, PackageManager.PERMISSION_DENIED);
         assertEquals("denied", answer[0]);
+    }
+
+    /** Answers the last permission request as the system does, through the activity's result dispatch. */
+    private static void systemAnswers(Activity activity, int... results) throws Exception {
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        Method dispatch = Activity.class.getDeclaredMethod("dispatchRequestPermissionsResult", int.class, Intent.class);
+        dispatch.setAccessible(true);
+        dispatch.invoke(activity, asked.requestCode, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 
     @Test

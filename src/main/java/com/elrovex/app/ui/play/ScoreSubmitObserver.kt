@@ -10,12 +10,13 @@ import com.elrovex.app.bean.GetScoreBean
  */
 class ScoreSubmitObserver : BaseObserver<GetScoreBean>() {
     override fun onSuccess(data: GetScoreBean) {
-        // Only a score string other than "0" triggers a toast. Errors are ignored.
+        // Only a score string other than "0" triggers a toast. Errors show the server's message.
         if (data.score != "0") {
             ToastUtils.showShort("评分成功，获得${data.score}积分")
         }
     }
 
     override fun onError(e: ResponseException) {
+        ToastUtils.showShort(e.errorMessage)
     }
 }

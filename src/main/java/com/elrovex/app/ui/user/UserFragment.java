@@ -71,6 +71,12 @@ public class UserFragment extends BaseFragment {
         refresh();
     }
 
+    /** 用户信息变化（如开通 VIP 后）：刷新 */
+    @Subscribe
+    public void onUserInfoChanged(UserInfoBean user) {
+        refresh();
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onOpenShareEvent(OpenShareEvent event) {
         EventBus.getDefault().removeStickyEvent(event);

@@ -17,6 +17,8 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.blankj.utilcode.util.Utils;
 import com.dueeeke.videoplayer.player.VideoView;
 import com.elrovex.app.AppTest;
@@ -29,6 +31,7 @@ import com.elrovex.app.pip.PIPManager;
 import com.elrovex.app.ui.login.LoginActivity;
 import com.elrovex.app.utils.MMkvUtils;
 import com.elrovex.app.utils.Retrofit2Utils;
+import com.elrovex.app.utils.UserUtils;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
@@ -194,5 +197,27 @@ public class PlayExtrasTest extends AppTest {
         login("wx-pay-1");
         click(a, R.id.tvPayButton);
         assertEquals("积分不足，需要5积分", toast());
+    }
+
+    @Test
+    public void upgradingWithPointsReachesTheStoredUserAndTheUserTabAndARefusalShows() {
+        login("wx-up-1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NewPlayActivity a = open(1);
+        click(a, R.id.tvUpdateButton);
+        dialog("使用积分开通一个月VIP？").findViewById(R.id.btOk).performClick();
+        settle();
+        assertEquals("积分不足，需要150积分", toast());
+
+        api.givePoints("wx-up-1", 150);
+        click(a, R.id.tvUpdateButton);
+        dialog("使用积分开通一个月VIP？").findViewById(R.id.btOk).performClick();
+        settle();
+        assertEquals(3, UserUtils.getUserInfo().getGroup_id());
+        assertEquals("wx-up-1\nVIP会员  积分：0", ((TextView) main.findViewById(R.id.tv_user)).getText().toString());
+        click(a, R.id.iv_av_miracast);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        click(a, R.id.tvFloat);
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(a).getNextStartedActivity().getAction());
     }
 }

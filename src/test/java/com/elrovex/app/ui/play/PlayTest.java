@@ -126,6 +126,11 @@ public class PlayTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         click(a, R.id.item_tv_playinfo_collect);
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        click(a, R.id.item_tv_playinfo_grade);
+        ((RatingBar) ShadowDialog.getLatestDialog().findViewById(R.id.ratingBar)).setRating(4);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btSubmit).performClick();
+        settle();
+        assertEquals("请先登录", toast());
 
         login("wx-play-1");
         a = open(1);
