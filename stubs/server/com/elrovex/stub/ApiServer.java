@@ -182,6 +182,7 @@ public class ApiServer {
         user.add("collect", new JsonArray());
         user.add("scored", new JsonArray());
         user.add("plays", new JsonObject());
+        user.add("bought", new JsonObject());
         setGroup(user, 2);
         users.put(user.get("token").getAsString(), user);
         return user;
@@ -351,6 +352,7 @@ public class ApiServer {
         vod.addProperty("vod_play_from", String.join("$$$", from));
         vod.addProperty("vod_play_url", String.join("$$$", urls));
         if (user != null) vod.add("play_info", user.getAsJsonObject("plays").get(String.valueOf(id)));
+        if (user != null && user.getAsJsonObject("bought").has(String.valueOf(id))) vod.add("vod_bought", user.getAsJsonObject("bought").get(String.valueOf(id)));
         return vod;
     }
 
@@ -392,11 +394,15 @@ public class ApiServer {
         return o;
     }
 
-    /** Buying an episode costs points; without them it stays unpaid. */
+    /** Buying an episode costs the video's points per episode; without them it stays unpaid. */
     private JsonObject buyPlay(JsonObject user, Map<String, String> p) throws Refused {
-        int price = data.get("play_points").getAsInt();
+        JsonObject vod = vod(Integer.parseInt(p.get("vod_id")));
+        int price = vod.has("vod_points_play") ? vod.get("vod_points_play").getAsInt() : 0;
         if (user.get("user_points").getAsInt() < price) throw new Refused("积分不足，需要" + price + "积分");
         add(user, "user_points", -price);
+        JsonObject bought = user.getAsJsonObject("bought");
+        if (!bought.has(p.get("vod_id"))) bought.add(p.get("vod_id"), new JsonArray());
+        bought.getAsJsonArray(p.get("vod_id")).add(Integer.parseInt(p.get("nid")));
         JsonObject o = new JsonObject();
         o.addProperty("msg", "购买成功");
         return o;

@@ -13,7 +13,7 @@ import java.util.List;
 public class AvVideoController extends FrameLayout {
     private ControllerClickListener listener;
     private String jiexiProgress = "";
-    private boolean errorShown, advPlaying, allView = true;
+    private boolean errorShown, advPlaying, allView = true, payEndShown;
     private final List<View> components = new ArrayList<>();
 
     public AvVideoController(Context context, AttributeSet attrs) {
@@ -53,6 +53,16 @@ public class AvVideoController extends FrameLayout {
 
     public void startPlay() {
         errorShown = false;
+        payEndShown = false;
+    }
+
+    /** The end of a trial: the prompt with its buy (tvEndPayButton) and VIP (tvEndUpdateButton) buttons. */
+    public void showPayEndView() {
+        payEndShown = true;
+    }
+
+    public boolean isPayEndShown() {
+        return payEndShown;
     }
 
     public void setAllView(boolean show) {

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,6 +28,9 @@ public class VodBean implements Parcelable {
     public int type_id;
     public TypeBean type = new TypeBean();
     public List<PlayFromBean> vod_play_list;
+    public int vod_points_play;      // 每集所需积分，0 为免费
+    public int vod_trysee;           // 试看分钟数
+    public List<Integer> vod_bought = new ArrayList<>();  // 当前用户已买的剧集序号
     private PlayInfoBean play_info;
 
     public String getVodName() {

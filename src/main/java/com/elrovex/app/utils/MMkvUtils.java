@@ -57,4 +57,14 @@ public class MMkvUtils {
     public void savePlayTiaoZhuan2(String time, int vodId) {
         sp().edit().putString("tiaozhuan2_" + vodId, time).apply();
     }
+
+    /** 片头时间，未设为 "" */
+    public String loadPlayTiaoZhuan(int vodId) {
+        return sp().getString("tiaozhuan_" + vodId, "");
+    }
+
+    /** 片尾时间，未设为 "" */
+    public String loadPlayTiaoZhuan2(int vodId) {
+        return sp().getString("tiaozhuan2_" + vodId, "");
+    }
 }

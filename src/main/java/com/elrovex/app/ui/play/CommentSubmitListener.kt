@@ -7,11 +7,11 @@ class CommentSubmitListener(
     private val avVideoView: AvVideoView
 ) : CommentDialog.OnCommentSubmitClickListener {
     /**
-     * Sends the comment through both sendDanmaku_wqddg and sendDanmu, passing the player position
-     * as the second argument.
+     * Sends the comment through both sendDanmaku_wqddg and sendDanmu, in white as it is shown;
+     * sendDanmu takes the time from the player position.
      */
     override fun onCommentSubmit(comment: String) {
         clickListener.playActivity.sendDanmaku_wqddg(comment)
-        clickListener.playActivity.sendDanmu(comment, avVideoView.currentPosition.toString())
+        clickListener.playActivity.sendDanmu(comment, "#FFFFFF")
     }
 }

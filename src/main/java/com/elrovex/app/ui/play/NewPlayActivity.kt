@@ -81,6 +81,7 @@ class NewPlayActivity : AppCompatActivity() {
     var isShowPlayProgress = true  // 悬浮窗关闭时记下进度
     val pipMsgBean get() = PipMsgBean(mVodBean.vod_id, urlIndex, playSourceIndex, videoView.currentPosition)
     private var curPlayUrl = ""
+    private var skippedEnd = false  // 本集已到片尾
     private var perAction: (() -> Unit)? = null
 
     // 激励视频广告：开关、间隔（分钟）与上次展示时间
@@ -184,17 +185,38 @@ class NewPlayActivity : AppCompatActivity() {
         controller.setAllView(true)
     }
 
-    /** 播放正片，有播放记录时从记录的进度开始 */
+    /** 播放正片，有播放记录时从记录的进度开始，没有时从片头时间开始 */
     fun play2(url: String) {
         isPlay = true
+        skippedEnd = false
         videoView.release()
         videoView.setUrl(url)
         videoView.setVideoSpeed(videoView.GetSpeed(speedSp().getInt("KEY_SPEED_INDEX", 3)))
         videoView.start()
         controller.startPlay()
-        if (videoNetProgress > 0) videoView.seekTo(videoNetProgress)
+        val start = if (videoNetProgress > 0) videoNetProgress else tiaoZhuanMs(MMkvUtils.Builds().loadPlayTiaoZhuan(mVodBean.vod_id))
+        if (start > 0) videoView.seekTo(start)
         videoNetProgress = 0
     }
+
+    /** 片头/片尾时间 00:00:00 的毫秒数，未设为 0 */
+    private fun tiaoZhuanMs(time: String) =
+        time.split(":").takeIf { it.size == 3 }?.let { (h, m, s) -> ((h.toLong() * 60 + m.toLong()) * 60 + s.toLong()) * 1000 } ?: 0L
+
+    /** 播放进度：到片尾时间即下一集；要买的集试看到头时停下，显示购买提示 */
+    fun onPlayProgress(position: Int) {
+        val end = tiaoZhuanMs(MMkvUtils.Builds().loadPlayTiaoZhuan2(mVodBean.vod_id))
+        if (isPlay && !skippedEnd && end > 0 && position >= end) {
+            skippedEnd = true
+            playNext()
+        } else if (mustPay() && position >= mVodBean.vod_trysee * 60 * 1000L) {
+            videoView.pause()
+            controller.showPayEndView()
+        }
+    }
+
+    /** 本集要买：视频按集收积分，用户不是 VIP 也没买过本集（未登录同样只能试看） */
+    fun mustPay() = mVodBean.vod_points_play > 0 && UserUtils.getUserInfo()?.group_id != 3 && urlIndex !in mVodBean.vod_bought
 
     /** 换集；isReverse 为选集列表刚倒过序：序号随之对调，播放不变 */
     fun changeSelection(index: Int, isReverse: Boolean) {
@@ -331,6 +353,7 @@ class NewPlayActivity : AppCompatActivity() {
         request(object : BaseObserver<String>() {
             override fun onSuccess(data: String) {
                 runOnUiThread(PayPlaySuccessRunnable)
+                mVodBean.vod_bought.add(urlIndex)
                 isPlay = false
                 parseData()
             }
@@ -339,6 +362,12 @@ class NewPlayActivity : AppCompatActivity() {
                 ToastUtils.showShort(e.errorMessage)
             }
         }) { payPlay(mVodBean.vod_id.toString(), playSourceIndex, urlIndex) }
+    }
+
+    /** 系统返回键：同返回按钮保存播放记录（悬浮窗接管播放时除外） */
+    override fun onBackPressed() {
+        if (!PIPManager.getInstance().isShowing) savePlayRecord(true)
+        super.onBackPressed()
     }
 
     /** 保存播放记录（登录时）；退出时请求不随页面关闭而取消 */

@@ -169,6 +169,7 @@ class PlayControllerClickListener(var playActivity: NewPlayActivity): Controller
      * callback from ControllerClickListene
      */
     override fun onPlayProgress(duration: Int, position: Int) {
+        playActivity.onPlayProgress(position)
         // Skips while a danmu fetch is flagged as in progress.
         if (playActivity.loadingDanmu) return
         // Fetches once the position is within 10,000 ms of lastTime_getdanmu, or past it. For

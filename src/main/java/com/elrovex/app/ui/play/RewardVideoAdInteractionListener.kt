@@ -35,8 +35,9 @@ class RewardVideoAdInteractionListener(private val activity: NewPlayActivity) : 
 
     override fun onVideoError() {
         Log.e("RewardVideoAd", "激励视频播放出错")
-        // A failed ad only calls showAd10; unlike onAdClose, it does not restart the video.
+        // A failed ad restarts the video and calls showAd10, as onAdClose does.
         activity.runOnUiThread(Runnable {
+            activity.videoView.start()
             activity.showAd10()
         })
     }

@@ -203,6 +203,7 @@ class VideoDetailFragment : BaseFragment() {
         val tvClass = requireView().findViewById<TextView>(R.id.tvClass)
         val isOrder = requireView().findViewById<CheckBox>(R.id.checkOrder)
         tlPlaySource = requireView().findViewById(R.id.tlPlaySource)
+        tlPlaySource.clearOnTabSelectedListeners()
 
         rvLastest = requireView().findViewById(R.id.rvLastest)
         val vip = requireView().findViewById<LinearLayout>(R.id.iv_go_vip)
@@ -399,7 +400,9 @@ class VideoDetailFragment : BaseFragment() {
         }
         rvLastest.adapter = selectionAdapter
         // Only the episodes of the source at playSourceIndex go into the adapter, while every
-        // source gets a tab. Clearing both first keeps a rerun from setData from duplicating them.
+        // source gets a tab. Clearing both first keeps a rerun from setData from duplicating them;
+        // the tab listener was cleared above, so re-adding the tabs parses nothing and the rerun
+        // adds the only listener.
         if (vod_play_list.isNotEmpty()) {
             selectionAdapter.data.clear()
             tlPlaySource.removeAllTabs()
@@ -536,7 +539,7 @@ class VideoDetailFragment : BaseFragment() {
         val requestTest = request.sendDanmu(
             danmuContent,
             mVodBean.vod_id.toString(),
-            videoPosition,
+            "#FFFFFF",
             videoPosition
         )
         RequestManager.execute(mActivity, requestTest, SendDanmuObserver())

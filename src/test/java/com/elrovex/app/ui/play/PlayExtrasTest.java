@@ -24,6 +24,7 @@ import com.dueeeke.videoplayer.player.VideoView;
 import com.elrovex.app.AppTest;
 import com.elrovex.app.MainActivity;
 import com.elrovex.app.R;
+import com.elrovex.app.bean.DanmuBean;
 import com.elrovex.app.bean.StartBean;
 import com.elrovex.app.download.SPUtils;
 import com.elrovex.app.netservice.VodService;
@@ -87,6 +88,9 @@ public class PlayExtrasTest extends AppTest {
         click(a, R.id.tvWatchAd);
         assertFalse(a.isShowAdView());
         assertTrue(a.videoView.isPlaying());
+        new AdTimerTask(a).run();
+        new RewardVideoAdInteractionListener(a).onVideoError();
+        assertTrue(a.videoView.isPlaying());
 
         SPUtils.setLong(app, "ad_jili_1_lastshowtime", 0);
         SPUtils.setString(app, "ad_jili_1", "none");
@@ -144,6 +148,21 @@ public class PlayExtrasTest extends AppTest {
         b.videoView.seekTo(61_000);
         settle();
         assertEquals(2, b.videoView.getDanmakus().size());
+        for (DanmuBean sent : call(Retrofit2Utils.INSTANCE.createByGson(VodService.class).getDanmuList("1", 0), DanmuBean[].class)) {
+            assertEquals("#FFFFFF", sent.getColor());
+        }
+    }
+
+    @Test
+    public void systemBackSavesThePlayRecordAndItsPoints() {
+        login("wx-back-1");
+        NewPlayActivity a = open(1);
+        a.videoView.seekTo(31 * 60_000);
+        a.onBackPressed();
+        settle();
+        assertTrue(a.isFinishing());
+        assertEquals("已观影30分钟，获得10积分", toast());
+        assertEquals(31 * 60_000, open(1).videoView.getCurrentPosition());
     }
 
     @Test
@@ -177,26 +196,57 @@ public class PlayExtrasTest extends AppTest {
     }
 
     @Test
-    public void skipTimesMustBeWellFormedAndPayingToPlayStaysUnpaid() {
-        NewPlayActivity a = open(1);
+    public void wellFormedSkipTimesStartAnEpisodeAtTheIntroAndMoveOnAtTheOutro() {
+        NewPlayActivity a = open(2);
         click(a, R.id.imgTz);
         Dialog tz = ShadowDialog.getLatestDialog();
         ((TextView) tz.findViewById(R.id.etTou)).setText("1:30");
-        ((TextView) tz.findViewById(R.id.etWei)).setText("00:44:00");
+        ((TextView) tz.findViewById(R.id.etWei)).setText("00:02:00");
         tz.findViewById(R.id.btOk).performClick();
         assertEquals("请输入正确时间格式：00:00:00", toast());
         assertTrue(tz.isShowing());
         ((TextView) tz.findViewById(R.id.etTou)).setText("00:01:30");
         tz.findViewById(R.id.btOk).performClick();
         assertFalse(tz.isShowing());
-        assertEquals("00:44:00", app.getSharedPreferences("mmkv", Context.MODE_PRIVATE).getString("tiaozhuan2_1", ""));
 
+        a = open(2);
+        assertEquals(0, a.getUrlIndex());
+        assertEquals(90_000, a.videoView.getCurrentPosition());
+        a.videoView.seekTo(120_000);
+        settle();
+        assertEquals(1, a.getUrlIndex());
+        assertEquals(api.url + "/media/season/2.m3u8", a.videoView.getUrl());
+        assertEquals(90_000, a.videoView.getCurrentPosition());
+    }
+
+    @Test
+    public void aPricedEpisodePlaysATrialUntilItIsBoughtOrTheUserIsVip() {
+        NewPlayActivity a = open(2);
         click(a, R.id.tvPayButton);
         dialog("购买需要登录，是否去登录").findViewById(R.id.btOk).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted(a));
+
         login("wx-pay-1");
+        a = open(2);
+        a.videoView.seekTo(5 * 60_000);
+        assertFalse(a.videoView.isPlaying());
+        assertTrue(a.controller.isPayEndShown());
         click(a, R.id.tvPayButton);
         assertEquals("积分不足，需要5积分", toast());
+        api.givePoints("wx-pay-1", 5);
+        click(a, R.id.tvPayButton);
+        assertEquals("购买成功！", toast());
+        assertFalse(a.controller.isPayEndShown());
+        a.videoView.seekTo(5 * 60_000);
+        assertTrue(a.videoView.isPlaying());
+        a = open(2);
+        a.videoView.seekTo(5 * 60_000);
+        assertTrue(a.videoView.isPlaying());
+
+        vip("wx-pay-2");
+        a = open(2);
+        a.videoView.seekTo(5 * 60_000);
+        assertTrue(a.videoView.isPlaying());
     }
 
     @Test

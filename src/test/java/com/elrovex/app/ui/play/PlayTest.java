@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import io.reactivex.Observable;
 
@@ -167,6 +168,17 @@ public class PlayTest extends AppTest {
         assertEquals("无播放地址，联系客服添加", ((TextView) noUrl.findViewById(R.id.tvMsg)).getText().toString());
         noUrl.findViewById(R.id.btOk).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void afterARecommendationASourceChangeParsesOnce() {
+        NewPlayActivity a = open(2);
+        tap(a, R.id.rvRecommand, 0);
+        assertEquals("山海情", text(a, R.id.item_tv_playinfo_title));
+        ShadowLog.clear();
+        ((TabLayout) a.findViewById(R.id.tlPlaySource)).getTabAt(1).view.performClick();
+        settle();
+        assertEquals(1, ShadowLog.getLogsForTag("NewPlayActivity").stream().filter(log -> log.msg.startsWith("====ParseonSuccess  \n url=")).count());
     }
 
     @Test
