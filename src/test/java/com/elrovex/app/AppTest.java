@@ -9,8 +9,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elrovex.app.banner.Data;
+import com.elrovex.cast.TvCast;
 import com.elrovex.stub.ApiServer;
 import com.elrovex.stub.TianApiServer;
+import com.elrovex.stub.TvServer;
 import com.elrovex.stub.WxOAuthServer;
 
 import org.junit.runner.RunWith;
@@ -30,6 +32,7 @@ public abstract class AppTest {
         Data.setB(api.url);
         WXLoginHelper.OAUTH_HOST = WxOAuthServer.start().url;
         ApiConfig.TIANAPI = TianApiServer.url();
+        TvCast.HOSTS = new String[]{TvServer.start().url};
     }
 
     /** Runs the main looper while background calls finish, for up to two seconds of quiet. */
