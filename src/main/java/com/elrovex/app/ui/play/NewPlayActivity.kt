@@ -36,6 +36,7 @@ import com.elrovex.app.utils.AgainstCheatUtil
 import com.elrovex.app.utils.MMkvUtils
 import com.elrovex.app.utils.Retrofit2Utils
 import com.elrovex.app.utils.UserUtils
+import com.elrovex.cast.TvCast
 import com.github.StormWyrm.wanandroid.base.exception.ResponseException
 import com.github.StormWyrm.wanandroid.base.net.BaseResponse
 import com.github.StormWyrm.wanandroid.base.net.RequestManager
@@ -290,7 +291,20 @@ class NewPlayActivity : AppCompatActivity() {
             runOnUiThread(CastScreenRunnable)
             return
         }
-        HitDialog(this).setTitle("投屏").setMessage("未发现可投屏的设备，请确认电视与手机在同一网络").show()
+        // 找同一网络里的电视，选一台把当前地址、片名和进度交给它
+        TvCast.search { tvs ->
+            if (tvs.isEmpty()) {
+                HitDialog(this).setTitle("投屏").setMessage("未发现可投屏的设备，请确认电视与手机在同一网络").show()
+                return@search
+            }
+            AlertDialog.Builder(this).setTitle("投屏")
+                .setItems(tvs.map { it.name }.toTypedArray()) { _, which ->
+                    TvCast.play(tvs[which], curPlayUrl, mVodBean.vod_name, videoView.currentPosition) { ok ->
+                        ToastUtils.showShort(if (ok) "已投屏到${tvs[which].name}" else "投屏失败")
+                    }
+                }
+                .show()
+        }
     }
 
     /** 先申请悬浮窗权限，有了再执行 action */

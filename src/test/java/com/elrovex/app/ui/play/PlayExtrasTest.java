@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -29,6 +30,8 @@ import com.elrovex.app.pip.PIPManager;
 import com.elrovex.app.ui.login.LoginActivity;
 import com.elrovex.app.utils.MMkvUtils;
 import com.elrovex.app.utils.Retrofit2Utils;
+import com.elrovex.cast.TvCast;
+import com.elrovex.stub.TvServer;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
@@ -194,5 +197,30 @@ public class PlayExtrasTest extends AppTest {
         login("wx-pay-1");
         click(a, R.id.tvPayButton);
         assertEquals("积分不足，需要5积分", toast());
+    }
+
+    @Test
+    public void castListsTheTvAndHandsItTheParsedAddressTitleAndPosition() {
+        startConfig("{projection: {status: 0}}");
+        NewPlayActivity a = open(3);
+        a.videoView.seekTo(42_000);
+        click(a, R.id.iv_av_miracast);
+        AlertDialog list = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("客厅的电视", list.getListView().getAdapter().getItem(0));
+        shadowOf(list.getListView()).performItemClick(0);
+        settle();
+        TvServer tv = TvServer.start();
+        assertTrue(tv.playUrl.endsWith("earth/1.m3u8"));
+        assertEquals("流浪地球", tv.title);
+        assertEquals(42_000, tv.position);
+
+        String[] hosts = TvCast.HOSTS;
+        TvCast.HOSTS = new String[]{"http://127.0.0.1:1"};
+        click(a, R.id.iv_av_miracast);
+        TvCast.HOSTS = hosts;
+        dialog("未发现可投屏的设备，请确认电视与手机在同一网络");
+        a.setParseSuccess(false);
+        click(a, R.id.iv_av_miracast);
+        assertEquals("正在解析中...", toast());
     }
 }
