@@ -50,6 +50,7 @@ public class ApiServer {
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/ikumiao_api.php/", this::handle);
             server.createContext("/jx/", this::parse);
+            server.createContext("/media/", this::mediaFile);
             server.start();
             url = "http://127.0.0.1:" + server.getAddress().getPort();
         } catch (Exception e) {
@@ -357,6 +358,22 @@ public class ApiServer {
     /** A catalogue address: a path (/media/...) is on this server. */
     private String media(String address) {
         return address.startsWith("/") ? url + address : address;
+    }
+
+    /** A catalogue playlist /media/NAME/N.m3u8: two segments N-0.ts and N-1.ts beside it, each a few bytes naming itself; 404 for other addresses. */
+    private void mediaFile(HttpExchange ex) {
+        String path = ex.getRequestURI().getPath(), m3u8 = path.replaceAll("-[01]\\.ts$", ".m3u8");
+        String n = m3u8.substring(m3u8.lastIndexOf('/') + 1).replace(".m3u8", "");
+        byte[] bytes = (path.equals(m3u8) ? "#EXTM3U\n#EXTINF:5,\n" + n + "-0.ts\n#EXTINF:5,\n" + n + "-1.ts\n#EXT-X-ENDLIST\n" : "segment " + path).getBytes(StandardCharsets.UTF_8);
+        try (OutputStream out = ex.getResponseBody()) {
+            if (!m3u8.endsWith(".m3u8") || !data.toString().contains("\"" + m3u8 + "\"")) {
+                ex.sendResponseHeaders(404, -1);
+                return;
+            }
+            ex.sendResponseHeaders(200, bytes.length);
+            out.write(bytes);
+        } catch (Exception ignored) {
+        }
     }
 
     /** Danmu of a video from a time (ms) on, one minute of them. */
