@@ -908,7 +908,7 @@ class VideoDetailFragment : BaseFragment() {
             if (episodes.isNotEmpty()) {
                 for (i in episodes.indices) {
                     val text = episodes[i].name
-                    val clickListener = View.OnClickListener { }
+                    val clickListener = View.OnClickListener { DownloadPresenter.download(requireContext(), "${playActivity.mVodBean.vod_name} $text", episodes[i].url) }
                     val square = Square(text, clickListener)
                     square.isSelected = false
                     square.finished = false
