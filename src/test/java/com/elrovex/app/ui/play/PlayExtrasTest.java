@@ -4,6 +4,7 @@ import static com.elrovex.app.ui.play.PlayTest.call;
 import static com.elrovex.app.ui.play.PlayTest.click;
 import static com.elrovex.app.ui.play.PlayTest.login;
 import static com.elrovex.app.ui.play.PlayTest.open;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -17,6 +18,8 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.blankj.utilcode.util.Utils;
 import com.dueeeke.videoplayer.player.VideoView;
 import com.elrovex.app.AppTest;
@@ -26,6 +29,7 @@ import com.elrovex.app.bean.StartBean;
 import com.elrovex.app.download.SPUtils;
 import com.elrovex.app.netservice.VodService;
 import com.elrovex.app.pip.PIPManager;
+import com.elrovex.app.ui.down.AllDownloadActivity;
 import com.elrovex.app.ui.login.LoginActivity;
 import com.elrovex.app.utils.MMkvUtils;
 import com.elrovex.app.utils.Retrofit2Utils;
@@ -36,9 +40,14 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 public class PlayExtrasTest extends AppTest {
     private final Context app = Utils.getApp();
@@ -194,5 +203,44 @@ public class PlayExtrasTest extends AppTest {
         login("wx-pay-1");
         click(a, R.id.tvPayButton);
         assertEquals("积分不足，需要5积分", toast());
+    }
+
+    @Test
+    public void cachingEpisodesWritesThemToTheAppsFilesAndTheCentreListsThem() throws Exception {
+        startConfig("{download: {status: 1}}");
+        vip("wx-cache-1");
+        NewPlayActivity a = open(2);
+        RecyclerView list = cacheList(a);
+        list.getChildAt(0).performClick();
+        list.getChildAt(1).performClick();
+        settle();
+        for (String path : new String[]{"1.m3u8", "1-0.ts", "1-1.ts", "2.m3u8", "2-0.ts", "2-1.ts"}) {
+            File file = new File(app.getFilesDir(), "m3u8/media/season/" + path);
+            assertArrayEquals(new URL(api.url + "/media/season/" + path).openStream().readAllBytes(), Files.readAllBytes(file.toPath()));
+        }
+
+        list = cacheList(a);
+        assertEquals("第1集 已缓存\n第2集 已缓存\n", visibleText(list));
+        File playlist = new File(app.getFilesDir(), "m3u8/media/season/1.m3u8");
+        playlist.delete();
+        list.getChildAt(0).performClick();
+        settle();
+        assertFalse(playlist.exists());
+
+        NewPlayActivity b = open(1);
+        ((TabLayout) b.findViewById(R.id.tlPlaySource)).getTabAt(1).view.performClick();
+        settle();
+        cacheList(b).getChildAt(0).performClick();
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.down_center).performClick();
+        Activity centre = Robolectric.buildActivity(AllDownloadActivity.class, shadowOf(b).getNextStartedActivity()).setup().get();
+        assertEquals("漫长的季节 第1集  已缓存\n漫长的季节 第2集  已缓存\n山海情 第1集  缓存失败\n", visibleText(centre.findViewById(R.id.lvDownload)));
+    }
+
+    /** Opens 缓存剧集 (after the reward ad's two seconds of loading) and gives its list of episodes. */
+    private static RecyclerView cacheList(NewPlayActivity a) {
+        click(a, R.id.item_tv_playinfo_download);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return ShadowDialog.getLatestDialog().findViewById(R.id.all_list);
     }
 }
