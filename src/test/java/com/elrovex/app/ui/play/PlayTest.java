@@ -109,15 +109,15 @@ public class PlayTest extends AppTest {
         ((TabLayout) a.findViewById(R.id.tlPlaySource)).getTabAt(1).view.performClick();
         settle();
         assertEquals(2, list(a, R.id.rvLastest).getItemCount());
-        assertEquals("https://media2.example.com/shanhai/1.mp4", a.videoView.getUrl());
+        assertEquals(api.url + "/media2/shanhai/1.mp4", a.videoView.getUrl());
 
         tap(a, R.id.rvLastest, 1);
-        assertEquals("https://media2.example.com/shanhai/2.mp4", a.videoView.getUrl());
+        assertEquals(api.url + "/media2/shanhai/2.mp4", a.videoView.getUrl());
 
         click(a, R.id.checkOrder);
         assertEquals("第1集", ((UrlBean) list(a, R.id.rvLastest).getItem(1)).getName());
         assertEquals(0, a.getUrlIndex());
-        assertEquals("https://media2.example.com/shanhai/2.mp4", a.videoView.getUrl());
+        assertEquals(api.url + "/media2/shanhai/2.mp4", a.videoView.getUrl());
     }
 
     @Test
