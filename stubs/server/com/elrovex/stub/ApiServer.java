@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -56,6 +57,7 @@ public class ApiServer {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        for (JsonElement c : data.getAsJsonArray("comments")) comments.add(c.getAsJsonObject());
     }
 
     static JsonObject read(String resource) {
@@ -147,6 +149,7 @@ public class ApiServer {
             case "vod/same_actor": return page(p, v -> shares(v.get("vod_actor").getAsString(), p.get("actor")));
             case "vod/detail": return detail(Integer.parseInt(p.get("vod_id")), user);
             case "danmu/list": return danmuList(p);
+            case "comment/list": return commentList(p);
             case "feedback/add": return addFeedback(p);
         }
         if (user == null) throw new Refused("请先登录");
@@ -303,17 +306,28 @@ public class ApiServer {
         return o;
     }
 
-    private JsonObject comment(JsonObject user, Map<String, String> p) throws Refused {
+    /** A comment, or a reply to comment_id kept under the comment it answers (comment_pid, or comment_id itself when that is 0). */
+    private JsonPrimitive comment(JsonObject user, Map<String, String> p) throws Refused {
         if (p.getOrDefault("content", "").trim().isEmpty()) throw new Refused("评论内容不能为空");
+        int pid = Integer.parseInt(p.getOrDefault("comment_pid", "0"));
         JsonObject c = new JsonObject();
         c.addProperty("comment_id", nextId++);
-        c.addProperty("comment_pid", Integer.parseInt(p.getOrDefault("comment_pid", "0")));
+        c.addProperty("comment_pid", pid != 0 ? pid : Integer.parseInt(p.getOrDefault("comment_id", "0")));
         c.addProperty("comment_rid", Integer.parseInt(p.get("rid")));
         c.addProperty("comment_name", user.get("user_nick_name").getAsString());
         c.addProperty("comment_content", p.get("content"));
         c.addProperty("comment_time", System.currentTimeMillis() / 1000);
         comments.add(c);
-        return c;
+        return new JsonPrimitive("评论成功");
+    }
+
+    /** A video's comments and replies, oldest first. */
+    private JsonObject commentList(Map<String, String> p) {
+        JsonArray list = new JsonArray();
+        for (JsonObject c : comments) {
+            if (c.get("comment_rid").getAsString().equals(p.get("rid"))) list.add(c);
+        }
+        return list(list);
     }
 
     /** Danmu kept per video and time (ms); each one sent earns a point. */

@@ -70,6 +70,9 @@ public interface VodService {
     @GET("/ikumiao_api.php/v1.ulog/list")
     Observable<BaseResponse> getCollectList(@Query("page") String page, @Query("limit") String limit, @Query("type") String type);
 
+    @GET("/ikumiao_api.php/v1.comment/list")
+    Observable<BaseResponse> getCommentList(@Query("rid") String rid);
+
     @FormUrlEncoded
     @POST("/ikumiao_api.php/v1.comment/add")
     Observable<BaseResponse> replayComment(@Field("content") String content, @Field("mid") String mid, @Field("rid") String rid,

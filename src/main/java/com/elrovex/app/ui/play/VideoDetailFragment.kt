@@ -522,6 +522,11 @@ class VideoDetailFragment : BaseFragment() {
             getSameActorData()
 
         }
+        // 评论
+        val rvComment = requireView().findViewById<RecyclerView>(R.id.rvComment)
+        rvComment.layoutManager = LinearLayoutManager(mActivity)
+        rvComment.adapter = commentAdapter
+        getCommentData()
     }
 
 
@@ -712,8 +717,37 @@ class VideoDetailFragment : BaseFragment() {
                 mVodBean.vod_id.toString(),
                 commentId,
                 commentPid
-            ), ReplayCommentObserver()
+            ), ReplayCommentObserver(this)
         )
+    }
+
+    /** 本视频的评论 */
+    fun getCommentData() {
+        val vod = Retrofit2Utils.createByGson(VodService::class.java)
+        if (AgainstCheatUtil.showWarn(vod)) return
+        RequestManager.execute(this, vod.getCommentList(mVodBean.vod_id.toString()), object : BaseObserver<Page<CommentBean>>() {
+            override fun onSuccess(data: Page<CommentBean>) {
+                commentAdapter.setNewData(data.list)
+            }
+
+            override fun onError(e: ResponseException) {
+            }
+        })
+    }
+
+    /** 点一条评论回复它；未登录先去登录 */
+    private fun replyTo(comment: CommentBean) {
+        if (!UserUtils.isLogin()) {
+            ActivityUtils.startActivity(LoginActivity::class.java)
+            return
+        }
+        val dialog = CommentDialog(mActivity, "回复 ${comment.comment_name}")
+        dialog.setOnCommentSubmitClickListener(object : CommentDialog.OnCommentSubmitClickListener {
+            override fun onCommentSubmit(content: String) {
+                replayComment(content, comment.comment_id.toString(), comment.comment_pid.toString())
+            }
+        })
+        dialog.show()
     }
 
     private fun getSameTypeData() {
@@ -783,6 +817,10 @@ class VideoDetailFragment : BaseFragment() {
     private val recommendAdapter: RecommendAdapter by lazy(RecommendAdapterProvider(this))
 
     private val selectionAdapter: SelectionAdapter by lazy(SelectionAdapterProvider(this))
+
+    private val commentAdapter: CommentAdapter by lazy {
+        CommentAdapter().apply { setOnItemClickListener { _, _, i -> replyTo(getItem(i)) } }
+    }
 
     inner class SelectionAdapter :
         BaseQuickAdapter<UrlBean, BaseViewHolder>(R.layout.item_video_source) {

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elrovex.app.AppTest;
 import com.elrovex.app.R;
+import com.elrovex.app.bean.CommentBean;
 import com.elrovex.app.bean.StartBean;
 import com.elrovex.app.bean.UrlBean;
 import com.elrovex.app.bean.UserInfoBean;
@@ -41,6 +42,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import io.reactivex.Observable;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 public class PlayTest extends AppTest {
 
@@ -179,6 +183,36 @@ public class PlayTest extends AppTest {
         ((TabLayout) a.findViewById(R.id.tlPlaySource)).getTabAt(1).view.performClick();
         settle();
         assertEquals(1, ShadowLog.getLogsForTag("NewPlayActivity").stream().filter(log -> log.msg.startsWith("====ParseonSuccess  \n url=")).count());
+    }
+
+    @Test
+    public void commentsShowAndATapRepliesOnceLoggedIn() {
+        NewPlayActivity a = open(3);
+        assertEquals(3, list(a, R.id.rvComment).getItemCount());
+        View first = ((RecyclerView) a.findViewById(R.id.rvComment)).getChildAt(0);
+        assertEquals("刘培强\n特效震撼\n" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(1700000000000L)) + "\n", visibleText(first));
+        tap(a, R.id.rvComment, 1);
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        login("wx-comment-1");
+        a = open(3);
+        tap(a, R.id.rvComment, 1);
+        reply("同感");
+        assertEquals("评论成功", toast());
+        CommentBean reply = (CommentBean) list(a, R.id.rvComment).getItem(3);
+        assertEquals("同感", reply.getComment_content());
+        assertEquals(104, reply.getComment_pid());
+        tap(a, R.id.rvComment, 1);
+        reply("");
+        assertEquals("评论内容不能为空", toast());
+        assertEquals(4, list(a, R.id.rvComment).getItemCount());
+    }
+
+    private static void reply(String text) {
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((TextView) input.findViewById(R.id.etComment)).setText(text);
+        input.findViewById(R.id.btSubmit).performClick();
+        settle();
     }
 
     @Test
