@@ -204,10 +204,11 @@ class NewPlayActivity : AppCompatActivity() {
     private fun tiaoZhuanMs(time: String) =
         time.split(":").takeIf { it.size == 3 }?.let { (h, m, s) -> ((h.toLong() * 60 + m.toLong()) * 60 + s.toLong()) * 1000 } ?: 0L
 
-    /** 播放进度：到片尾时间即下一集；要买的集试看到头时停下，显示购买提示 */
+    /** 正片的播放进度：到片尾时间即下一集；要买的集试看到头时停下，显示购买提示 */
     fun onPlayProgress(position: Int) {
+        if (!isPlay) return
         val end = tiaoZhuanMs(MMkvUtils.Builds().loadPlayTiaoZhuan2(mVodBean.vod_id))
-        if (isPlay && !skippedEnd && end > 0 && position >= end) {
+        if (!skippedEnd && end > 0 && position >= end) {
             skippedEnd = true
             playNext()
         } else if (mustPay() && position >= mVodBean.vod_trysee * 60 * 1000L) {
