@@ -148,11 +148,12 @@ class NewPlayActivity : AppCompatActivity() {
         }
     }
 
-    /** 推荐里点了另一个视频：停下当前的，加载新的 */
+    /** 推荐里点了另一个视频：停下当前的，加载新的（旧地址作废，新视频重新解析） */
     fun showNewVideo(vodBean: VodBean) {
         savePlayRecord(false)
         videoView.release()
         isPlay = false
+        isParseSuccess = false
         lastTime_getdanmu = 0
         request(VideoDetailObserver(this, this)) { getVideoDetail(vodBean.vod_id) }
     }

@@ -175,10 +175,11 @@ public class PlayTest extends AppTest {
     }
 
     @Test
-    public void afterARecommendationASourceChangeParsesOnce() {
+    public void aRecommendationPlaysItsOwnEpisodeAndASourceChangeParsesOnce() {
         NewPlayActivity a = open(2);
         tap(a, R.id.rvRecommand, 0);
         assertEquals("山海情", text(a, R.id.item_tv_playinfo_title));
+        assertEquals(api.url + "/media/shanhai/1.m3u8", a.videoView.getUrl());
         ShadowLog.clear();
         ((TabLayout) a.findViewById(R.id.tlPlaySource)).getTabAt(1).view.performClick();
         settle();
