@@ -93,6 +93,13 @@ public class KouLingBackActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // 页面关闭后不再留在待关闭列表中
+        KouLing.activityList.remove(this);
+        super.onDestroy();
+    }
+
     public void back(View view) {
         finish();
     }

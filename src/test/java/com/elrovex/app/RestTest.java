@@ -59,7 +59,7 @@ public class RestTest extends AppTest {
 
             @Override
             public void onPermissionDenied() {
-                answer[0] = "denied";
+                answer[0] = answer[0] == null ? "denied" : answer[0] + " denied";
             }
         };
         for (Runnable request : new Runnable[]{() -> PermissionManager.requestCameraPermission(activity, callback),
@@ -77,6 +77,14 @@ public class RestTest extends AppTest {
         dialog.show();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
+        answer[0] = null;
+        PermissionManager.requestCameraAndStoragePermission(activity, callback);
+        systemAnswers(activity, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED);
+        assertEquals("denied", answer[0]);
+        answer[0] = null;
+        PermissionManager.requestStoragePermission(activity, callback);
+        systemAnswers(activity, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED);
+        assertEquals("denied", answer[0]);
         answer[0] = null;
         PermissionManager.requestStoragePermission(activity, callback);
         assertNull(answer[0]);

@@ -118,7 +118,8 @@ public class PermissionManager {
                 .request(new OnPermission() {
                     @Override
                     public void hasPermission(List<String> granted, boolean all) {
-                        if (callback != null) {
+                        // A partial grant counts as denied: noPermission reports it next.
+                        if (all && callback != null) {
                             callback.onPermissionGranted();
                         }
                     }
@@ -254,7 +255,8 @@ public class PermissionManager {
                 .request(new OnPermission() {
                     @Override
                     public void hasPermission(List<String> granted, boolean all) {
-                        if (callback != null) {
+                        // A partial grant counts as denied: noPermission reports it next.
+                        if (all && callback != null) {
                             callback.onPermissionGranted();
                         }
                     }

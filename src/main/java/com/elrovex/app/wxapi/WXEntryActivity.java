@@ -73,6 +73,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             Log.d(TAG, "WXLoginHelper.getWxApi().handleIntent调用完成 (onNewIntent)");
         } catch (Exception e) {
             Log.e(TAG, "处理微信回调异常 (onNewIntent)", e);
+            // As in onCreate, no onResp will arrive to finish the activity, so it closes here.
+            finish();
         }
     }
 
