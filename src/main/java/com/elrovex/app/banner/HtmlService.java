@@ -23,10 +23,14 @@ public class HtmlService {
         // 设置读取时间为5秒
         connection.setReadTimeout(5000);
 
-        // 获取输入流
-        InputStream is = connection.getInputStream();
-        // 读取输入流
-        byte[] bs = readInputStream(is);
+        byte[] bs;
+        // 获取输入流；读取出错时也关闭流并断开连接
+        try (InputStream is = connection.getInputStream()) {
+            // 读取输入流
+            bs = readInputStream(is);
+        } finally {
+            connection.disconnect();
+        }
         // 转为字符串
         String htmlStr = new String(bs, "utf-8");
         // The body is decoded as UTF-8 whatever charset the server declares. An error status makes

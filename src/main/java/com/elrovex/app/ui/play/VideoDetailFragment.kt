@@ -460,7 +460,8 @@ class VideoDetailFragment : BaseFragment() {
             .apply {
                 setDrawable(mActivity.resources.getDrawable(R.drawable.divider_image))
             }
-        rvRecommand.addItemDecoration(itemDecoration)
+        // setData reruns this on the same view, which keeps its one divider.
+        if (rvRecommand.itemDecorationCount == 0) rvRecommand.addItemDecoration(itemDecoration)
 
 
         // 创建 GridLayoutManager 并设置自定义的 SpanSizeLookup
@@ -626,22 +627,29 @@ class VideoDetailFragment : BaseFragment() {
             })
     }
 
-    private fun getCollectionState() {
+    private fun getCollectionState(page: Int = 1) {
         if (UserUtils.isLogin()) {
             val user = Retrofit2Utils.createByGson(VodService::class.java)
             if (AgainstCheatUtil.showWarn(user)) return
             RequestManager.execute(
                 this,
-                user.getCollectList(1.toString(), 100.toString(), 2.toString()),
+                user.getCollectList(page.toString(), 100.toString(), 2.toString()),
                 object :
                     BaseObserver<Page<CollectionBean>>() {
                     override fun onSuccess(data: Page<CollectionBean>) {
                         val collectBeans = data.list
+                        // Read afresh each time, so a favourite removed elsewhere shows as 收藏.
+                        isCollected = false
                         for (collectBean in collectBeans) {
                             if (collectBean.data.id == mVodBean.vod_id) {
                                 isCollected = true
                                 break
                             }
+                        }
+                        // A full page may not be the last: the next one is read before the state is shown.
+                        if (!isCollected && collectBeans.size == 100) {
+                            getCollectionState(page + 1)
+                            return
                         }
                         if (isCollected) {
                             val drawable = mActivity.getDrawable(R.drawable.playsc2)
@@ -930,8 +938,8 @@ class VideoDetailFragment : BaseFragment() {
         }
     }
     fun startCache() {
-        // This is null once the fragment is detached, and then no dialog is shown.
-        val dialog = this.activity?.let { BottomSheetDialog(it) }
+        // The activity is null once the fragment is detached, and then nothing is shown.
+        val dialog = this.activity?.let { BottomSheetDialog(it) } ?: return
         // 创建BottomSheetDialog
         val bottomSheetView = LayoutInflater.from(activity).inflate(R.layout.cache_all_list_layout, null)
         dialog?.setContentView(bottomSheetView)
@@ -1074,11 +1082,13 @@ class VideoDetailFragment : BaseFragment() {
         // 否则尝试初始化并加载广告
         initRewardVideoAd()
 
-        // 给广告一些加载时间，如果加载超时仍然无法显示，则直接下载
+        // 给广告一些加载时间：加载好了就展示（关闭后开始下载），加载超时仍然无法显示，则直接下载
         Handler().postDelayed({
             if (!isRewardVideoAdReady()) {
                 Log.w("RewardVideoAd", "广告加载超时，直接开始下载")
                 startCache()
+            } else if (activity != null) {
+                showRewardVideoAd()
             }
         }, 2000) // 2秒后检查
     }

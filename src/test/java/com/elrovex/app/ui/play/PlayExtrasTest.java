@@ -44,6 +44,7 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
@@ -131,6 +132,34 @@ public class PlayExtrasTest extends AppTest {
         click(a, R.id.item_tv_playinfo_download);
         assertTrue(ShadowDialog.getLatestDialog() instanceof BottomSheetDialog);
         assertNotSame(cache, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aDownloadAdLoadedWithinTheWaitIsShownAndTheWaitAfterLeavingShowsNothing() {
+        startConfig("{download: {status: 0}}");
+        SPUtils.setString(app, "ad_jili_2", "1001");
+        NewPlayActivity a = open(1);
+        SPUtils.setInt(app, "ad_jili_2_status", 1);
+        click(a, R.id.item_tv_playinfo_download);
+        dialog("需要观看一段广告再进行下载视频").findViewById(R.id.btOk).performClick();
+        settle();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("恭喜获得奖励: 1 奖励", toast());
+        assertEquals("缓存剧集", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+
+        SPUtils.setInt(app, "ad_jili_2_status", 0);
+        SPUtils.setString(app, "ad_jili_2", "none");
+        ActivityController<NewPlayActivity> left = Robolectric.buildActivity(NewPlayActivity.class,
+                new Intent(app, NewPlayActivity.class).putExtra("vod_id", 1)).setup();
+        settle();
+        SPUtils.setInt(app, "ad_jili_2_status", 1);
+        click(left.get(), R.id.item_tv_playinfo_download);
+        dialog("需要观看一段广告再进行下载视频").findViewById(R.id.btOk).performClick();
+        settle();
+        Dialog cache = ShadowDialog.getLatestDialog();
+        left.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(cache, ShadowDialog.getLatestDialog());
     }
 
     @Test

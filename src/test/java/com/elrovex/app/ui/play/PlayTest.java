@@ -38,6 +38,7 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -138,10 +139,18 @@ public class PlayTest extends AppTest {
         assertEquals("请先登录", toast());
 
         login("wx-play-1");
-        a = open(1);
+        ActivityController<NewPlayActivity> shown = Robolectric.buildActivity(NewPlayActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewPlayActivity.class).putExtra("vod_id", 1)).setup();
+        settle();
+        a = shown.get();
         click(a, R.id.item_tv_playinfo_collect);
         assertEquals("已收藏", text(a, R.id.item_tv_playinfo_collect));
         click(a, R.id.item_tv_playinfo_collect);
+        assertEquals("收藏", text(a, R.id.item_tv_playinfo_collect));
+        click(a, R.id.item_tv_playinfo_collect);
+        call(Retrofit2Utils.INSTANCE.createByGson(VodService.class).deleteCollect("1", "2"), Object.class);
+        shown.pause().resume();
+        settle();
         assertEquals("收藏", text(a, R.id.item_tv_playinfo_collect));
 
         click(a, R.id.item_tv_playinfo_grade);
