@@ -42,7 +42,8 @@ import java.util.Random;
  * of field names, then one entry a line, fields split by tabs); the other items come in turn, so
  * each tap shows the next. A missing or bad parameter answers code 280, a lookup that finds
  * nothing 250. For the failure paths a first path segment /httpNNN answers HTTP status NNN,
- * /codeNNN the API's error form with code NNN, and /garbage a body that is not JSON.
+ * /codeNNN the API's error form with code NNN, /garbage a body that is not JSON, and /broken the
+ * answer with the title dropped from its list's last entry.
  */
 public final class TianApiServer {
     private static final String SIGNS = "aries taurus gemini cancer leo virgo libra scorpio sagittarius capricorn aquarius pisces";
@@ -100,6 +101,11 @@ public final class TianApiServer {
                 body = error(Integer.parseInt(path.substring(5, 8)), "接口错误");
             } else if (path.startsWith("/garbage")) {
                 body = "<html>not json</html>";
+            } else if (path.startsWith("/broken")) {
+                JSONObject answer = answer(path.substring(7).replaceAll("^/|/index$", ""), query(ex.getRequestURI().getRawQuery()));
+                JSONArray list = answer.getJSONObject("result").getJSONArray("list");
+                list.getJSONObject(list.length() - 1).remove("title");
+                body = answer;
             } else {
                 body = answer(path.replaceAll("^/|/index$", ""), query(ex.getRequestURI().getRawQuery()));
             }

@@ -163,9 +163,18 @@ public class BmiActivity extends AppCompatActivity {
                 if (response.isSuccessful()) {
                     // The body is read whole here. parseBmiData stays on this background thread
                     // and posts its own UI work.
-                    String responseBody = response.body().string();
+                    String responseBody;
+                    try {
+                        responseBody = response.body().string();
+                    } catch (IOException e) {
+                        // 读取响应时连接断开，按网络失败处理
+                        onFailure(call, e);
+                        return;
+                    }
                     parseBmiData(responseBody);
                 } else {
+                    // 不读响应体，关闭以释放连接
+                    response.close();
                     runOnUiThread(() -> {
                         showLoading(false);
                         showError("请求失败，错误码: " + response.code());
@@ -213,7 +222,7 @@ public class BmiActivity extends AppCompatActivity {
                         tvNormWeight.setText("正常体重范围：" + normweight + "kg");
                         tvHealthy.setText("健康风险：" + healthy);
                         tvTip.setText(tip);
-                        showContent(true);
+                        showEmpty(false);
                     }
                 });
             } else {

@@ -132,9 +132,18 @@ public class ChengyuActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if (response.isSuccessful()) {
-                        String responseBody = response.body().string();
+                        String responseBody;
+                        try {
+                            responseBody = response.body().string();
+                        } catch (IOException e) {
+                            // 读取响应时连接断开，按网络失败处理
+                            onFailure(call, e);
+                            return;
+                        }
                         parseChengyuData(responseBody);
                     } else {
+                        // 不读响应体，关闭以释放连接
+                        response.close();
                         runOnUiThread(() -> {
                             showLoading(false);
                             showError("请求失败，错误码: " + response.code());
@@ -190,7 +199,7 @@ public class ChengyuActivity extends AppCompatActivity {
                             tvDiangu.setText("释义：" + explanation);
                             tvChuchu.setText("出处：" + source);
                             tvFanli.setText("范例：" + example);
-                            showContent(true);
+                            showEmpty(false);
                         }
                     });
                 } else {

@@ -174,9 +174,18 @@ public class CnMoneyActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if (response.isSuccessful()) {
-                        String responseBody = response.body().string();
+                        String responseBody;
+                        try {
+                            responseBody = response.body().string();
+                        } catch (IOException e) {
+                            // 读取响应时连接断开，按网络失败处理
+                            onFailure(call, e);
+                            return;
+                        }
                         parseMoneyData(responseBody);
                     } else {
+                        // 不读响应体，关闭以释放连接
+                        response.close();
                         runOnUiThread(() -> {
                             showLoading(false);
                             showError("请求失败，错误码: " + response.code());
@@ -226,7 +235,7 @@ public class CnMoneyActivity extends AppCompatActivity {
                         tvCnResult.setText(cnResult);
                         tvFnResult.setText(fnResult);
                         tvEnResult.setText(enResult);
-                        showContent(true);
+                        showEmpty(false);
                     }
                 });
             } else {

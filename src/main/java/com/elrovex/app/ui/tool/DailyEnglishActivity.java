@@ -108,9 +108,18 @@ public class DailyEnglishActivity extends AppCompatActivity {
                 if (response.isSuccessful()) {
                     // The body is read on the callback thread. parseDailyEnglishData posts its own
                     // UI updates.
-                    String responseBody = response.body().string();
+                    String responseBody;
+                    try {
+                        responseBody = response.body().string();
+                    } catch (IOException e) {
+                        // 读取响应时连接断开，按网络失败处理
+                        onFailure(call, e);
+                        return;
+                    }
                     parseDailyEnglishData(responseBody);
                 } else {
+                    // 不读响应体，关闭以释放连接
+                    response.close();
                     runOnUiThread(() -> {
                         showLoading(false);
                         showError("请求失败，错误码: " + response.code());
@@ -158,7 +167,7 @@ public class DailyEnglishActivity extends AppCompatActivity {
                         tvNote.setText(note);
                         tvSource.setText("来源：" + source);
                         tvDate.setText("日期：" + date);
-                        showContent(true);
+                        showEmpty(false);
                     }
                 });
             } else {

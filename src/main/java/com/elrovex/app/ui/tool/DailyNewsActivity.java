@@ -112,9 +112,9 @@ public class DailyNewsActivity extends AppCompatActivity {
                 JSONObject result = json.getJSONObject("result");
                 JSONArray listArray = result.getJSONArray("list");
                 
-                // The list is rebuilt in place and newsList is never reassigned. The
-                // notifyDataSetChanged call below is what tells the adapter about the new items.
-                newsList.clear();
+                // The whole list is read first, so a bad item leaves the shown list as it was. It
+                // is then rebuilt in place (newsList is never reassigned) and the adapter told.
+                List<NewsItem> items = new ArrayList<>();
                 
                 for (int i = 0; i < listArray.length(); i++) {
                     JSONObject newsObj = listArray.getJSONObject(i);
@@ -125,9 +125,11 @@ public class DailyNewsActivity extends AppCompatActivity {
                     String digest = newsObj.getString("digest");
                     
                     NewsItem newsItem = new NewsItem(mtime, title, digest);
-                    newsList.add(newsItem);
+                    items.add(newsItem);
                 }
                 
+                newsList.clear();
+                newsList.addAll(items);
                 newsAdapter.notifyDataSetChanged();
                 layoutResult.setVisibility(View.VISIBLE);
             } else {

@@ -167,7 +167,7 @@ public class DreamActivity extends AppCompatActivity {
                 JSONObject result = jsonObject.getJSONObject("result");
                 JSONArray listArray = result.getJSONArray("list");
                 
-                dreamList.clear();
+                List<DreamItem> items = new ArrayList<>();
                 for (int i = 0; i < listArray.length(); i++) {
                     JSONObject dreamObj = listArray.getJSONObject(i);
                     int id = dreamObj.getInt("id");
@@ -176,18 +176,22 @@ public class DreamActivity extends AppCompatActivity {
                     String dreamResult = dreamObj.getString("result");
                     
                     DreamItem dreamItem = new DreamItem(id, type, title, dreamResult);
-                    dreamList.add(dreamItem);
+                    items.add(dreamItem);
                 }
                 
-                // A 200 response with an empty list only shows a toast.
+                // The list changes only once the whole answer is read, and the adapter is told.
+                dreamList.clear();
+                dreamList.addAll(items);
+                dreamAdapter.notifyDataSetChanged();
+                // A 200 response with an empty list shows a toast and hides the earlier results.
                 if (dreamList.isEmpty()) {
                     ToastUtils.showShort("未找到相关解梦内容");
+                    layoutResult.setVisibility(View.GONE);
                 } else {
                     // 设置结果标题
                     tvResultTitle.setText("「" + keyword + "」的解梦结果 (" + dreamList.size() + "条)");
                     
                     // 显示结果
-                    dreamAdapter.notifyDataSetChanged();
                     layoutResult.setVisibility(View.VISIBLE);
                 }
             } else {

@@ -98,9 +98,18 @@ public class FriendCircleActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
-                    String json = response.body().string();
+                    String json;
+                    try {
+                        json = response.body().string();
+                    } catch (IOException e) {
+                        // 读取响应时连接断开，按网络失败处理
+                        onFailure(call, e);
+                        return;
+                    }
                     parseFriendCircleData(json);
                 } else {
+                    // 不读响应体，关闭以释放连接
+                    response.close();
                     runOnUiThread(() -> {
                         showLoading(false);
                         showError("请求失败，错误码: " + response.code());
@@ -147,7 +156,7 @@ public class FriendCircleActivity extends AppCompatActivity {
                         } else {
                             tvSource.setVisibility(View.GONE);
                         }
-                        showContent(true);
+                        showEmpty(false);
                     }
                 });
             } else {

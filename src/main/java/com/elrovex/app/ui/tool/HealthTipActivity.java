@@ -93,9 +93,18 @@ public class HealthTipActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
-                    String json = response.body().string();
+                    String json;
+                    try {
+                        json = response.body().string();
+                    } catch (IOException e) {
+                        // 读取响应时连接断开，按网络失败处理
+                        onFailure(call, e);
+                        return;
+                    }
                     parseHealthTipData(json);
                 } else {
+                    // 不读响应体，关闭以释放连接
+                    response.close();
                     runOnUiThread(() -> {
                         showLoading(false);
                         showError("请求失败，错误码: " + response.code());
@@ -125,7 +134,7 @@ public class HealthTipActivity extends AppCompatActivity {
                     } else {
                         tvTitle.setText("健康小贴士");
                         tvContent.setText(content);
-                        showContent(true);
+                        showEmpty(false);
                     }
                 });
             } else {

@@ -112,7 +112,7 @@ public class HoroscopeActivity extends AppCompatActivity {
         // with %02d gives "01".
         int month = datePicker.getMonth() + 1;
         int day = datePicker.getDayOfMonth();
-        String date = String.format(Locale.getDefault(), "%04d-%02d-%02d", year, month, day);
+        String date = String.format(Locale.US, "%04d-%02d-%02d", year, month, day);
 
         String url = ApiConfig.TIANAPI + "/star/index?key=YOUR_TIANAPI_KEY&astro=" + astro + "&date=" + date;
 

@@ -112,11 +112,20 @@ public class InspirationalActivity extends AppCompatActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 // A non-2xx HTTP status is reported with its code, and the body is not read.
                 if (response.isSuccessful()) {
-                    String responseData = response.body().string();
+                    String responseData;
+                    try {
+                        responseData = response.body().string();
+                    } catch (IOException e) {
+                        // 读取响应时连接断开，按网络失败处理
+                        onFailure(call, e);
+                        return;
+                    }
                     // JSON parsing happens on the callback thread. Only the view updates are
                     // posted to the UI thread.
                     parseInspirationalData(responseData);
                 } else {
+                    // 不读响应体，关闭以释放连接
+                    response.close();
                     runOnUiThread(() -> {
                         showLoading(false);
                         showError("请求失败，错误码: " + response.code());
@@ -158,7 +167,7 @@ public class InspirationalActivity extends AppCompatActivity {
                         tvSaying.setText(saying);
                         tvTransl.setText(transl);
                         tvSource.setText("—— " + source);
-                        showContent(true);
+                        showEmpty(false);
                     }
                 });
             } else {

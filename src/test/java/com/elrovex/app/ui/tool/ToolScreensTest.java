@@ -1,10 +1,12 @@
 package com.elrovex.app.ui.tool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThat;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.hamcrest.CoreMatchers.containsString;
 import static org.hamcrest.CoreMatchers.hasItem;
 import static org.hamcrest.CoreMatchers.startsWith;
 import static org.robolectric.Shadows.shadowOf;
@@ -160,6 +162,10 @@ public class ToolScreensTest extends AppTest {
         String first = values("bulletin", "title").get(0);
         assertTrue(visibleText(a.getWindow().getDecorView()).contains("1. " + first));
         assertThat(copied(a, R.id.btn_copy_all), startsWith("【每日简报】\n\n1. " + first + "\n时间："));
+        ApiConfig.TIANAPI = TianApiServer.url() + "/broken";
+        tap(a, R.id.btn_refresh);
+        assertEquals("数据解析失败", toast());
+        assertEquals(3, ((RecyclerView) a.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
     @Test
@@ -178,6 +184,11 @@ public class ToolScreensTest extends AppTest {
         type(a, R.id.et_keyword, "飞");
         tap(a, R.id.btn_search);
         assertEquals("解梦失败：数据返回为空", toast());
+        type(a, R.id.et_keyword, "蛇");
+        ApiConfig.TIANAPI = TianApiServer.url() + "/broken";
+        tap(a, R.id.btn_search);
+        assertEquals("数据解析失败", toast());
+        assertThat(copied(a, R.id.btn_copy_all), containsString("\n1. 梦见下雨\n类型：自然\n"));
     }
 
     @Test
@@ -247,6 +258,25 @@ public class ToolScreensTest extends AppTest {
             tap(a, R.id.btn_refresh);
             assertThat(toast(), startsWith(c[1]));
             assertEquals("加载失败，请重试", text(a, R.id.tv_empty));
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aLoadAfterAFailureHidesTheFailureText() {
+        Object[][] screens = {{BmiActivity.class, R.id.btn_calculate}, {CnMoneyActivity.class, R.id.btn_convert},
+                {ChengyuActivity.class, R.id.btn_search}, {DailyEnglishActivity.class, R.id.btn_refresh},
+                {FriendCircleActivity.class, R.id.btn_refresh}, {HealthTipActivity.class, R.id.btn_refresh},
+                {InspirationalActivity.class, R.id.btn_refresh}};
+        for (Object[] screen : screens) {
+            Activity a = open((Class<Activity>) screen[0]);
+            if (a instanceof ChengyuActivity) type(a, R.id.et_search, "画蛇");
+            ApiConfig.TIANAPI = TianApiServer.url() + "/http500";
+            tap(a, (int) screen[1]);
+            assertTrue(screen[0].toString(), a.findViewById(R.id.tv_empty).isShown());
+            ApiConfig.TIANAPI = TianApiServer.url();
+            tap(a, (int) screen[1]);
+            assertFalse(screen[0].toString(), a.findViewById(R.id.tv_empty).isShown());
         }
     }
 
