@@ -818,7 +818,12 @@ class VideoDetailFragment : BaseFragment() {
     fun changePlaysource(playSourceIndex: Int) {
         // A tab other than the current one runs onTabSelected, which reloads the episode list and
         // calls back into playActivity.changePlaySource. An already selected tab only triggers
-        // onTabReselected, so the round trip does not repeat.
+        // onTabReselected, so the round trip does not repeat. Before the view exists, initView
+        // reads the index back and initHeaderMsg selects that tab once the tabs are built.
+        if (view == null) {
+            requireArguments().putInt(PLAY_SOURCE_INDEX, playSourceIndex)
+            return
+        }
         tlPlaySource.getTabAt(playSourceIndex)?.select()
     }
 

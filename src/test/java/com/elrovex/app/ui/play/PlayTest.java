@@ -251,6 +251,17 @@ public class PlayTest extends AppTest {
         NewPlayActivity a = open(2);
         assertEquals(1, a.getPlaySourceIndex());
         assertEquals(api.url + "/media/season/1.m3u8", a.videoView.getUrl());
+        // the first source fails before the details are laid out
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewPlayActivity.class).putExtra("vod_id", 2);
+        ActivityController<NewPlayActivity> started = Robolectric.buildActivity(NewPlayActivity.class, intent).create();
+        a = started.get();
+        a.findViewById(R.id.viewPager).setVisibility(View.GONE);
+        started.start().resume().visible();
+        settle();
+        a.findViewById(R.id.viewPager).setVisibility(View.VISIBLE);
+        settle();
+        assertEquals(api.url + "/media/season/1.m3u8", a.videoView.getUrl());
+        assertEquals(1, ((TabLayout) a.findViewById(R.id.tlPlaySource)).getSelectedTabPosition());
 
         a = open(4);
         assertEquals("没有其他播放源了.", toast());
