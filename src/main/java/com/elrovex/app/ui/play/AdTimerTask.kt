@@ -1,6 +1,5 @@
 package com.elrovex.app.ui.play
 
-import android.content.Context
 import com.elrovex.app.download.SPUtils
 import java.util.TimerTask
 
@@ -8,7 +7,7 @@ class AdTimerTask(private val activity: NewPlayActivity) : TimerTask() {
     override fun run() {
         val currentTime: Long = System.currentTimeMillis()
         // With no stored time this defaults to now, so the elapsed time is zero and nothing shows.
-        val SharelastshowtimeJili1: Long = SPUtils.getLong(activity.mActivity as Context?, "ad_jili_1_lastshowtime", System.currentTimeMillis())
+        val SharelastshowtimeJili1: Long = SPUtils.getLong(activity, "ad_jili_1_lastshowtime", System.currentTimeMillis())
         // For example, last shown at 1,000,000 with a 60,000 interval fires from 1,060,000 onward.
         if (currentTime - SharelastshowtimeJili1 >= activity.AD_INTERVAL) {
             // run() executes on the Timer's thread, so UI calls are posted here.

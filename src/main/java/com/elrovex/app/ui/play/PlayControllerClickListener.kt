@@ -4,7 +4,6 @@ import android.util.Log
 import android.view.View
 import android.widget.Toast
 import com.blankj.utilcode.util.SPUtils
-import com.ruifenglb.av.play.AvVideoView
 import com.ruifenglb.av.play.ControllerClickListener
 import com.elrovex.app.R
 import com.elrovex.app.ui.feedback.FeedbackActivity
@@ -44,7 +43,7 @@ class PlayControllerClickListener(var playActivity: NewPlayActivity): Controller
             R.id.tv_av_selected -> {
                 playActivity.showPlayListDialog()
             }
-            2131231215, R.id.iv_av_back1, R.id.iv_av_back2 -> {
+            R.id.iv_av_back, R.id.iv_av_back1, R.id.iv_av_back2 -> {
                 Log.i("bds", "back===========")
                 playActivity.finish()
                 MMkvUtils.Builds().savePlayScore(null)
@@ -88,7 +87,7 @@ class PlayControllerClickListener(var playActivity: NewPlayActivity): Controller
 
             R.id.imgTz,R.id.imgTzH_land,R.id.imgTzH_port->{
 
-                HitDialog(playActivity.mActivity!!).setTitle("跳过片头/尾").setInputView(playActivity.mVodBean.vod_id)
+                HitDialog(playActivity.mActivity).setTitle("跳过片头/尾").setInputView(playActivity.mVodBean.vod_id)
                     .setOnHitDialogClickListener(TiaoZhuanDialogListener(playActivity.playClickListener)).show()
             }
             R.id.iv_av_pip -> {
@@ -97,10 +96,9 @@ class PlayControllerClickListener(var playActivity: NewPlayActivity): Controller
                 // VIP checks but still requires isPlay.
                 if(startBean!=null&&startBean.ads!=null&&startBean.ads.pictureinpicture!=null&&startBean.ads.pictureinpicture.status==0){
                     if (playActivity.isPlay) {
-                        // videoView must be an AvVideoView, or the cast throws. PiP is entered
-                        // only inside requePer's block.
+                        // PiP is entered only inside requePer's block.
                         playActivity.requePer {
-                            (playActivity.videoView as AvVideoView).enterPipMode()
+                            playActivity.videoView.enterPipMode()
                         }
                         return
                     }else{
@@ -125,7 +123,7 @@ class PlayControllerClickListener(var playActivity: NewPlayActivity): Controller
                     //是否符合vip观看条件
                     if(LoginUtils.checkVIP(playActivity,"画中画需要开通vip,是否去开通")){
                         playActivity.requePer {
-                            (playActivity.videoView as AvVideoView).enterPipMode()
+                            playActivity.videoView.enterPipMode()
                         }
                     }
                     return
@@ -144,7 +142,7 @@ class PlayControllerClickListener(var playActivity: NewPlayActivity): Controller
                 }
                 if (!LoginUtils.checkLogin2(playActivity.mActivity)) {
                     //需要登录
-                    HitDialog(playActivity.mActivity!!).setTitle("提示").setMessage("需登录后开通VIP才可投屏，确定登录。")
+                    HitDialog(playActivity.mActivity).setTitle("提示").setMessage("需登录后开通VIP才可投屏，确定登录。")
                         .setOnHitDialogClickListener(object : HitDialog.OnHitDialogClickListener() {
                             override fun onLiftClick(view: View?, inputs: HashMap<Long, String?>,inputText:Any) {}
                             override fun onRightClick(

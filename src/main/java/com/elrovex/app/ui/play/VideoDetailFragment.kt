@@ -135,7 +135,7 @@ class VideoDetailFragment : BaseFragment() {
     init {
         // This runs at construction, before any view exists. A player must already be registered
         // under "pip", or the cast fails and the fragment cannot be created.
-        videoViewImpt = (VideoViewManager.instance().get("pip") as AvVideoView) as VideoViewImpt
+        videoViewImpt = VideoViewManager.instance().get("pip") as AvVideoView
 
     }
 
@@ -156,7 +156,7 @@ class VideoDetailFragment : BaseFragment() {
         // Arguments override any bean set earlier. Without arguments, mVodBean must already have
         // been set by setData, or the lateinit read below throws.
         arguments?.let {
-            mVodBean = it.getParcelable<VodBean>(VOD_BEAN) as VodBean
+            mVodBean = it.getParcelable<VodBean>(VOD_BEAN)!!
             urlIndex = it.getInt(URL_INDEX)
             playSourceIndex = it.getInt(PLAY_SOURCE_INDEX)
         }
@@ -311,10 +311,10 @@ class VideoDetailFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.iv_error_player).setOnClickListener {
             val playList = playActivity.playList
             val feedbackText =
-                if (playList != null && urlIndex >= 0 && urlIndex < playList!!.size) {
+                if (playList != null && urlIndex >= 0 && urlIndex < playList.size) {
                     "视频《${mVodBean.vod_name}》播放失败\n" +
                             "播放源：${playActivity.playFrom.player_info.show}\n" +
-                            "视频序列：${playList!![urlIndex].name}\n" +
+                            "视频序列：${playList[urlIndex].name}\n" +
                             "请及时修复！"
                 } else {
                     "视频《${mVodBean.vod_name}》播放失败\n" +
@@ -579,7 +579,7 @@ class VideoDetailFragment : BaseFragment() {
         if (AgainstCheatUtil.showWarn(user)) return
         RequestManager.execute(
             this,
-            user.collect(1.toString(), mVodBean.vod_id.toString(), 2.toString()),
+            user.collect("1", mVodBean.vod_id.toString(), "2"),
             object : BaseObserver<String>() {
                 override fun onSuccess(data: String) {
                     ToastUtils.showShort("已收藏")
@@ -607,7 +607,7 @@ class VideoDetailFragment : BaseFragment() {
         if (AgainstCheatUtil.showWarn(user)) return
         RequestManager.execute(
             this,
-            user.deleteCollect(mVodBean.vod_id.toString(), 2.toString()),
+            user.deleteCollect(mVodBean.vod_id.toString(), "2"),
             object : BaseObserver<String>() {
                 override fun onSuccess(data: String) {
                     ToastUtils.showShort("取消成功")
@@ -633,7 +633,7 @@ class VideoDetailFragment : BaseFragment() {
             if (AgainstCheatUtil.showWarn(user)) return
             RequestManager.execute(
                 this,
-                user.getCollectList(page.toString(), 100.toString(), 2.toString()),
+                user.getCollectList(page.toString(), "100", "2"),
                 object :
                     BaseObserver<Page<CollectionBean>>() {
                     override fun onSuccess(data: Page<CollectionBean>) {
@@ -706,7 +706,7 @@ class VideoDetailFragment : BaseFragment() {
                     if (AgainstCheatUtil.showWarn(service)) return
                     RequestManager.execute(
                         this@VideoDetailFragment,
-                        service.score(mVodBean.vod_id.toString(), score.toString() + ""),
+                        service.score(mVodBean.vod_id.toString(), score.toString()),
                         ScoreSubmitObserver()
                     )
                 }
@@ -721,7 +721,7 @@ class VideoDetailFragment : BaseFragment() {
             this,
             comment.replayComment(
                 commentContent,
-                1.toString(),
+                "1",
                 mVodBean.vod_id.toString(),
                 commentId,
                 commentPid
@@ -947,10 +947,10 @@ class VideoDetailFragment : BaseFragment() {
         val dialog = this.activity?.let { BottomSheetDialog(it) } ?: return
         // 创建BottomSheetDialog
         val bottomSheetView = LayoutInflater.from(activity).inflate(R.layout.cache_all_list_layout, null)
-        dialog?.setContentView(bottomSheetView)
+        dialog.setContentView(bottomSheetView)
         // The bottom sheet's default background is cleared so the inflated layout's own background
         // shows.
-        dialog?.window?.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)?.background = ColorDrawable(Color.TRANSPARENT)
+        dialog.window?.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)?.background = ColorDrawable(Color.TRANSPARENT)
 
         // 创建正方形数据列表
         val squares: MutableList<Square> = ArrayList()
@@ -986,21 +986,18 @@ class VideoDetailFragment : BaseFragment() {
                 val items = TreeSet<Square>()
                 val adapter = MultiTypeAdapter()
                 adapter.register(Square::class.java, SquareViewBinder(items))
-                val squares1: MutableList<Square> = ArrayList()
-                squares1.addAll(squares)
-                adapter.items = squares1
+                adapter.items = squares
                 val rv = bottomSheetView.findViewById<RecyclerView>(R.id.all_list)
                 val closeButton = bottomSheetView.findViewById<ImageView>(R.id.close)
                 val title = bottomSheetView.findViewById<TextView>(R.id.title)
                 val downCenter = bottomSheetView.findViewById<TextView>(R.id.down_center)
 
-                val bottomSheetDialog = dialog
                 downCenter.setOnClickListener {
                     val currentActivity = activity
                     if (currentActivity != null) {
                         AllDownloadActivity.start(currentActivity)
                     }
-                    bottomSheetDialog?.dismiss() // 关闭 BottomSheetDialog
+                    dialog.dismiss() // 关闭 BottomSheetDialog
                 }
 
                 title.text = "缓存剧集"
@@ -1013,9 +1010,9 @@ class VideoDetailFragment : BaseFragment() {
                 rv.adapter = adapter
 
                 // 显示 BottomSheetDialog
-                dialog?.show()
+                dialog.show()
 
-                closeButton.setOnClickListener { dialog?.dismiss() }
+                closeButton.setOnClickListener { dialog.dismiss() }
 
             }
         }
