@@ -14,17 +14,17 @@ internal class AdStateChangeListener(
 ) : VideoView.OnStateChangeListener {
 
     /**
-     * Completion and error are handled alike: the ad is released first, then play2 starts the main
-     * url in its place.
+     * Completion and error are handled alike: the ad is released first, then playFeature starts the
+     * main url in its place.
      */
     override fun onPlayStateChanged(playState: Int) {
         if (playState == VideoView.STATE_PLAYBACK_COMPLETED) {
             Log.e("播放广告", "结束了")
-            runnable.activityRef.releaseAdVideo()
-            runnable.activityRef.play2(runnable.urlRef)
+            runnable.activity.releaseAdVideo()
+            runnable.activity.playFeature(runnable.url)
         } else if (playState == VideoView.STATE_ERROR) {
-            runnable.activityRef.releaseAdVideo()
-            runnable.activityRef.play2(runnable.urlRef)
+            runnable.activity.releaseAdVideo()
+            runnable.activity.playFeature(runnable.url)
         }
     }
 

@@ -8,18 +8,18 @@ import com.dueeeke.videoplayer.player.VideoViewManager
  *
  */
 internal class AdvStartRunnable(
-    private val activity: NewPlayActivity,
-    private val vodurls: Array<String>?,
-    private val ra: Int,
-    private val url: String
+    internal val activity: NewPlayActivity,
+    private val preRollAdUrls: Array<String>?,
+    private val adIndex: Int,
+    internal val url: String
 ) : Runnable {
 
     override fun run() {
         // A null URL array gives an empty URL rather than null.
-        val videoUrl = vodurls?.get(ra)
+        val videoUrl = preRollAdUrls?.get(adIndex)
         activity.videoView.setUrl(videoUrl ?: "")
-        // When isSuccess is false, only the URL is set and the ad never starts.
-        if (activity.isSuccess) {
+        // When hasPreRollAd is false, only the URL is set and the ad never starts.
+        if (activity.hasPreRollAd) {
             activity.videoView.setOnStateChangeListener(AdStateChangeListener(this))
             activity.controller.startPlayVideoAdv()
             activity.controller.setAllView(false)
@@ -33,7 +33,4 @@ internal class AdvStartRunnable(
             }
         }
     }
-
-    internal val activityRef: NewPlayActivity get() = activity
-    internal val urlRef: String get() = url
 }

@@ -11,7 +11,7 @@ import com.elrovex.app.jiexi.BackListener
 class JiexiResultListener(val playActivity:NewPlayActivity) : BackListener {
     override fun onSuccess(url: String?,curParseIndex:Int) {
 
-        if (playActivity.isSuccess) {
+        if (playActivity.hasPreRollAd) {
             Log.d(playActivity.TAG, "====ParseonFail  \n url=" + url)
         } else {
             Log.d(playActivity.TAG, "====ParseonSuccess  \n url=" + url)

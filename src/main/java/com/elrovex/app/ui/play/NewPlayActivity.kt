@@ -75,8 +75,8 @@ class NewPlayActivity : AppCompatActivity() {
     var curProgressHistory = 0L
     var isParseSuccess = false
     var isPlay = false
-    var isSuccess = false  // 片头广告视频已就绪
-    private var vodurls: Array<String>? = null
+    var hasPreRollAd = false  // 片头广告视频已就绪
+    private var preRollAdUrls: Array<String>? = null
     val advControl by lazy { TextView(this).apply { text = "广告" } }
     val playClickListener = PlayClickListener(this)
     var isShowPlayProgress = true  // 悬浮窗关闭时记下进度
@@ -111,8 +111,8 @@ class NewPlayActivity : AppCompatActivity() {
         findViewById<View>(R.id.tvWatchAd).setOnClickListener { showRewardAd() }
         MMkvUtils.Builds().loadStartBean("")?.ads?.player_vod?.let {
             if (it.status == 1 && !it.description.isNullOrEmpty()) {
-                vodurls = it.description.split("||").toTypedArray()
-                isSuccess = true
+                preRollAdUrls = it.description.split("||").toTypedArray()
+                hasPreRollAd = true
             }
         }
         mIsShowing = PIPManager.getInstance().isShowing
@@ -178,7 +178,7 @@ class NewPlayActivity : AppCompatActivity() {
 
     /** 有片头广告视频时先播广告，播完再播正片 */
     fun play(url: String) {
-        if (isSuccess) runOnUiThread(AdvStartRunnable(this, vodurls, Random.nextInt(vodurls!!.size), url)) else play2(url)
+        if (hasPreRollAd) runOnUiThread(AdvStartRunnable(this, preRollAdUrls, Random.nextInt(preRollAdUrls!!.size), url)) else playFeature(url)
     }
 
     fun releaseAdVideo() {
@@ -188,7 +188,7 @@ class NewPlayActivity : AppCompatActivity() {
     }
 
     /** 播放正片，有播放记录时从记录的进度开始，没有时从片头时间开始 */
-    fun play2(url: String) {
+    fun playFeature(url: String) {
         isPlay = true
         skippedEnd = false
         videoView.release()
@@ -471,7 +471,7 @@ class NewPlayActivity : AppCompatActivity() {
     }
 
     /** 定时广告看完：去掉提示，记下时间，广告回调换回看广告再播放的 */
-    fun showAd10() {
+    fun onTimedAdFinished() {
         hideWatchAdPrompt()
         lastAdShowTime = System.currentTimeMillis()
         SPUtils.setLong(this, "ad_jili_1_lastshowtime", lastAdShowTime)

@@ -22,10 +22,10 @@ class RewardVideoAdInteractionListener(private val activity: NewPlayActivity) : 
 
     override fun onAdClose() {
         Log.d("RewardVideoAd", "激励视频广告关闭")
-        // Resumes the video and then calls showAd10 on the UI thread once the ad is closed.
+        // Resumes the video and then calls onTimedAdFinished on the UI thread once the ad is closed.
         activity.runOnUiThread(Runnable {
             activity.videoView.start()
-            activity.showAd10()
+            activity.onTimedAdFinished()
         })
     }
 
@@ -35,10 +35,10 @@ class RewardVideoAdInteractionListener(private val activity: NewPlayActivity) : 
 
     override fun onVideoError() {
         Log.e("RewardVideoAd", "激励视频播放出错")
-        // A failed ad restarts the video and calls showAd10, as onAdClose does.
+        // A failed ad restarts the video and calls onTimedAdFinished, as onAdClose does.
         activity.runOnUiThread(Runnable {
             activity.videoView.start()
-            activity.showAd10()
+            activity.onTimedAdFinished()
         })
     }
 

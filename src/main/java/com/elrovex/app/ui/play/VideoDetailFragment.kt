@@ -201,7 +201,7 @@ class VideoDetailFragment : BaseFragment() {
         val tvLastest = requireView().findViewById<TextView>(R.id.tvLastest)
         val ivLastest = requireView().findViewById<ImageView>(R.id.iv_lastest)
         val tvClass = requireView().findViewById<TextView>(R.id.tvClass)
-        val isOrder = requireView().findViewById<CheckBox>(R.id.checkOrder)
+        val checkOrder = requireView().findViewById<CheckBox>(R.id.checkOrder)
         tlPlaySource = requireView().findViewById(R.id.tlPlaySource)
         tlPlaySource.clearOnTabSelectedListeners()
 
@@ -496,7 +496,7 @@ class VideoDetailFragment : BaseFragment() {
             tvSameActor.setTextColor(ColorUtils.getColor(R.color.my_gray))
             getSameTypeData()
         }
-        isOrder.setOnCheckedChangeListener { _, ischeckd ->
+        checkOrder.setOnCheckedChangeListener { _, ischeckd ->
             val vod_play_list = mVodBean.vod_play_list
             for (vodPlayList in vod_play_list) {
                 val urls = vodPlayList.urls
@@ -537,18 +537,18 @@ class VideoDetailFragment : BaseFragment() {
             ToastUtils.showShort("请输入弹幕！")
             return
         }
-        val request = Retrofit2Utils.createByGson(VodService::class.java)
-        if (AgainstCheatUtil.showWarn(request)) return
+        val service = Retrofit2Utils.createByGson(VodService::class.java)
+        if (AgainstCheatUtil.showWarn(service)) return
         Log.d("弹幕内容", "onSuccess: $danmuContent")
         Log.d("视频ID", "onSuccess: ${mVodBean.vod_id}")
         Log.d("这个是啥", "onSuccess: ${System.currentTimeMillis()}")
-        val requestTest = request.sendDanmu(
+        val call = service.sendDanmu(
             danmuContent,
             mVodBean.vod_id.toString(),
             "#FFFFFF",
             videoPosition
         )
-        RequestManager.execute(mActivity, requestTest, SendDanmuObserver())
+        RequestManager.execute(mActivity, call, SendDanmuObserver())
     }
 
 
@@ -575,11 +575,11 @@ class VideoDetailFragment : BaseFragment() {
 
 
     private fun collection() {
-        val user = Retrofit2Utils.createByGson(VodService::class.java)
-        if (AgainstCheatUtil.showWarn(user)) return
+        val service = Retrofit2Utils.createByGson(VodService::class.java)
+        if (AgainstCheatUtil.showWarn(service)) return
         RequestManager.execute(
             this,
-            user.collect("1", mVodBean.vod_id.toString(), "2"),
+            service.collect("1", mVodBean.vod_id.toString(), "2"),
             object : BaseObserver<String>() {
                 override fun onSuccess(data: String) {
                     ToastUtils.showShort("已收藏")
@@ -603,11 +603,11 @@ class VideoDetailFragment : BaseFragment() {
     }
 
     private fun uncollection() {
-        val user = Retrofit2Utils.createByGson(VodService::class.java)
-        if (AgainstCheatUtil.showWarn(user)) return
+        val service = Retrofit2Utils.createByGson(VodService::class.java)
+        if (AgainstCheatUtil.showWarn(service)) return
         RequestManager.execute(
             this,
-            user.deleteCollect(mVodBean.vod_id.toString(), "2"),
+            service.deleteCollect(mVodBean.vod_id.toString(), "2"),
             object : BaseObserver<String>() {
                 override fun onSuccess(data: String) {
                     ToastUtils.showShort("取消成功")
@@ -629,11 +629,11 @@ class VideoDetailFragment : BaseFragment() {
 
     private fun getCollectionState(page: Int = 1) {
         if (UserUtils.isLogin()) {
-            val user = Retrofit2Utils.createByGson(VodService::class.java)
-            if (AgainstCheatUtil.showWarn(user)) return
+            val service = Retrofit2Utils.createByGson(VodService::class.java)
+            if (AgainstCheatUtil.showWarn(service)) return
             RequestManager.execute(
                 this,
-                user.getCollectList(page.toString(), "100", "2"),
+                service.getCollectList(page.toString(), "100", "2"),
                 object :
                     BaseObserver<Page<CollectionBean>>() {
                     override fun onSuccess(data: Page<CollectionBean>) {
@@ -689,8 +689,8 @@ class VideoDetailFragment : BaseFragment() {
     }
 
     private fun score() {
-        val score = Retrofit2Utils.createByGson(VodService::class.java)
-        if (AgainstCheatUtil.showWarn(score)) return
+        val vodService = Retrofit2Utils.createByGson(VodService::class.java)
+        if (AgainstCheatUtil.showWarn(vodService)) return
         ScoreDialog(mActivity).setOnScoreSubmitClickListener(object :
             ScoreDialog.OnScoreSubmitClickListener {
             override fun onScoreSubmit(scoreDialog: ScoreDialog, score: Float) {
@@ -715,11 +715,11 @@ class VideoDetailFragment : BaseFragment() {
     }
 
     private fun replayComment(commentContent: String, commentId: String, commentPid: String) {
-        val comment = Retrofit2Utils.createByGson(VodService::class.java)
-        if (AgainstCheatUtil.showWarn(comment)) return
+        val service = Retrofit2Utils.createByGson(VodService::class.java)
+        if (AgainstCheatUtil.showWarn(service)) return
         RequestManager.execute(
             this,
-            comment.replayComment(
+            service.replayComment(
                 commentContent,
                 "1",
                 mVodBean.vod_id.toString(),
@@ -1025,7 +1025,7 @@ class VideoDetailFragment : BaseFragment() {
         // back to opening the cache dialog directly.
         if (SPUtils.getInt(context, "ad_jili_2_status", 0) == 0) return
         val adUnitId = SPUtils.getString(context, "ad_jili_2", "YOUR_REWARD_AD_CODE_ID")
-        val mAdSlot = AdSlot.Builder()
+        val adSlot = AdSlot.Builder()
             .setCodeId(adUnitId)
             .setOrientation(2)
             .setMediationAdSlot(
@@ -1035,7 +1035,7 @@ class VideoDetailFragment : BaseFragment() {
             )
             .build()
         TTAdSdk.getAdManager().createAdNative(requireContext())
-            .loadRewardVideoAd(mAdSlot, RewardVideoAdLoadListener(fragment = this))
+            .loadRewardVideoAd(adSlot, RewardVideoAdLoadListener(fragment = this))
     }
 
     fun setRewardVideoAdInteractionListener() {
