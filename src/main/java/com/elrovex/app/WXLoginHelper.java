@@ -152,17 +152,17 @@ public class WXLoginHelper {
                 Log.d(TAG, "在新线程中开始网络请求");
 
                 // 1. 使用code获取access_token和openid
-                String getTokenUrl = OAUTH_HOST + "/sns/oauth2/access_token?" +
+                String tokenUrl = OAUTH_HOST + "/sns/oauth2/access_token?" +
                         "appid=" + APP_ID +
                         "&secret=" + APP_SECRET +
                         "&code=" + code +
                         "&grant_type=authorization_code";
 
-                Log.d(TAG, "access_token请求URL: " + getTokenUrl.replace(APP_SECRET, "***"));
+                Log.d(TAG, "access_token请求URL: " + tokenUrl.replace(APP_SECRET, "***"));
 
                 OkHttpClient client = new OkHttpClient();
                 Request tokenRequest = new Request.Builder()
-                        .url(getTokenUrl)
+                        .url(tokenUrl)
                         .build();
 
                 Log.d(TAG, "开始请求access_token");
@@ -189,15 +189,15 @@ public class WXLoginHelper {
                 Log.d(TAG, "openId: " + openId);
 
                 // 2. 使用access_token和openid获取用户信息
-                String getUserInfoUrl = OAUTH_HOST + "/sns/userinfo?" +
+                String userInfoUrl = OAUTH_HOST + "/sns/userinfo?" +
                         "access_token=" + accessToken +
                         "&openid=" + openId +
                         "&lang=zh_CN";
 
-                Log.d(TAG, "用户信息请求URL: " + getUserInfoUrl.replace(accessToken, "***"));
+                Log.d(TAG, "用户信息请求URL: " + userInfoUrl.replace(accessToken, "***"));
 
                 Request userInfoRequest = new Request.Builder()
-                        .url(getUserInfoUrl)
+                        .url(userInfoUrl)
                         .build();
 
                 Log.d(TAG, "开始请求用户信息");

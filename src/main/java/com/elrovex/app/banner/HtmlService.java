@@ -32,10 +32,9 @@ public class HtmlService {
             connection.disconnect();
         }
         // 转为字符串
-        String htmlStr = new String(bs, "utf-8");
         // The body is decoded as UTF-8 whatever charset the server declares. An error status makes
         // getInputStream throw before this point.
-        return htmlStr;
+        return new String(bs, "utf-8");
     }
 
     /**
@@ -53,8 +52,7 @@ public class HtmlService {
             bos.write(buffer, 0, length);
         }
         is.close();
-        byte[] result = bos.toByteArray();
-        return result;
+        return bos.toByteArray();
     }
 
 

@@ -18,14 +18,14 @@ public class ImgUtils {
      * padded by blurRadius on every side so the glow isn't clipped: a 100x60 image becomes 130x90.
      */
     public static Bitmap setGlow(int resid) {
-        Bitmap mBitmap = null;
+        Bitmap glowBitmap = null;
         int blurRadius = 15;
         try {
             Resources res = App.getInstance().getContext().getResources();
             Bitmap bitmap = BitmapFactory.decodeResource(res, resid);
-            Bitmap fakeBitmap = bitmap.extractAlpha();
-            mBitmap = Bitmap.createBitmap(bitmap.getWidth() + blurRadius * 2, bitmap.getHeight() + blurRadius * 2,Bitmap.Config.ARGB_8888);
-            Canvas c = new Canvas(mBitmap);
+            Bitmap alphaBitmap = bitmap.extractAlpha();
+            glowBitmap = Bitmap.createBitmap(bitmap.getWidth() + blurRadius * 2, bitmap.getHeight() + blurRadius * 2,Bitmap.Config.ARGB_8888);
+            Canvas c = new Canvas(glowBitmap);
             Paint paint = new Paint();
             paint.setColor(Color.RED);
             // 生成模糊
@@ -38,12 +38,12 @@ public class ImgUtils {
             paint.setMaskFilter(maskFilter);
             // The alpha-only copy carries the blur, and OUTER paints only outside its edge; the
             // original is then drawn on top at the same offset.
-            c.drawBitmap(fakeBitmap, blurRadius, blurRadius, paint);
+            c.drawBitmap(alphaBitmap, blurRadius, blurRadius, paint);
             c.drawBitmap(bitmap, blurRadius,blurRadius, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return mBitmap;
+        return glowBitmap;
 
     }
 }

@@ -69,7 +69,7 @@ public class LoginActivity extends AppCompatActivity {
             }
         });
         IntentFilter filter = new IntentFilter(WXEntryActivity.ACTION_WECHAT_LOGIN_RESULT);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);

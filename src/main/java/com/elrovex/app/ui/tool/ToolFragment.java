@@ -215,7 +215,7 @@ public class ToolFragment extends BaseFragment implements BackMainFragment {
             public void run() {
                 // 每次执行前检查Fragment是否可见
                 if (canShowAd()) {
-                    Long a = System.currentTimeMillis();
+                    Long now = System.currentTimeMillis();
                     Long lastshowtime = SPUtils.getLong(mContext, "ad_chaping_1_lastshowtime", 0L);
                     // A stored time of 0 means no ad has been recorded as shown yet, so the first
                     // visible tick loads one without checking the interval.
@@ -227,8 +227,8 @@ public class ToolFragment extends BaseFragment implements BackMainFragment {
                         // 30 * 60 * 1000 = 1,800,000 ms. Because this check runs on a one-minute
                         // tick, the next load can come up to about a minute after the interval has
                         // passed.
-                        Long b = ad_chaping_1_interval * 60 * 1000L;
-                        if (a - lastshowtime > b) {
+                        Long intervalMs = ad_chaping_1_interval * 60 * 1000L;
+                        if (now - lastshowtime > intervalMs) {
                             loadFullScreenAd();
                         }
                     }
@@ -510,8 +510,8 @@ public class ToolFragment extends BaseFragment implements BackMainFragment {
                 startActivity(dreamIntent);
                 break;
             case "网络流行语":
-                Intent onlineNetworkSlangActivity = new Intent(getContext(), NetworkSlangActivity.class);
-                startActivity(onlineNetworkSlangActivity);
+                Intent networkSlangIntent = new Intent(getContext(), NetworkSlangActivity.class);
+                startActivity(networkSlangIntent);
                 break;
             case "朋友圈文案":
                 Intent friendCircleIntent = new Intent(getContext(), FriendCircleActivity.class);
@@ -652,7 +652,7 @@ public class ToolFragment extends BaseFragment implements BackMainFragment {
             req.userName = cleanAppId;
             req.path = cleanPath;
             // 正式版
-            req.miniprogramType = 0;
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
 
             boolean success = wxApi.sendReq(req);
             Log.d("MiniProgram", "SDK跳转结果: " + success + ", 原始ID: " + cleanAppId);

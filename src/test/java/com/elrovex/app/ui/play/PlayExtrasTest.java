@@ -221,7 +221,7 @@ public class PlayExtrasTest extends AppTest {
         shadowOf(a).receiveResult(ask, Activity.RESULT_OK, null);
         assertEquals(VideoView.PLAYER_TINY_SCREEN, a.videoView.getCurrentPlayerState());
 
-        com.elrovex.app.utils.UserUtils.setUserInfo(null);
+        UserUtils.setUserInfo(null);
         startConfig("{pictureinpicture: {status: 0}}");
         NewPlayActivity b = open(1);
         ((TabLayout) b.findViewById(R.id.tlPlaySource)).getTabAt(1).view.performClick();
